@@ -1,0 +1,24 @@
+package com.github.lzyzsd.jsbridge;
+
+public class OnDelayedBridgeHandler implements BridgeHandler {
+    private BridgeHandler mHandler;
+
+    private static long mClickTimeMillis;
+    private static final int INTERVAL_TIMEMILLIS = 1000;
+
+
+    public OnDelayedBridgeHandler(BridgeHandler handler) {
+        mHandler = handler;
+        mClickTimeMillis = INTERVAL_TIMEMILLIS;
+    }
+
+
+    @Override
+    public void handler(String data, CallBackFunction function) {
+        long nOnClickTime = System.currentTimeMillis();
+        if (nOnClickTime - mClickTimeMillis > INTERVAL_TIMEMILLIS && mHandler != null) {
+            mClickTimeMillis = nOnClickTime;
+            mHandler.handler(data, function);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.quavanor.wz;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = Boolean.parseBoolean(null);
+}

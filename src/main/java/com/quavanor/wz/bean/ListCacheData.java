@@ -1,0 +1,30 @@
+package com.quavanor.wz.bean;
+
+import java.util.ArrayList;
+
+/**
+ * Listview缓存数据
+ */
+public class ListCacheData<E> {
+    public ArrayList<E> datas;
+    public int position;
+    public int page;
+    public boolean full;
+
+    public ListCacheData() {
+        this.datas = new ArrayList<E>();
+    }
+
+    /**
+     * Keeps d as given, so datas can be null here. isEmpty covers both null and an empty list.
+     */
+    public ListCacheData(ArrayList<E> d, int p) {
+        datas = d;
+        position = p;
+    }
+
+    public boolean isEmpty() {
+        return datas == null || datas.isEmpty();
+    }
+
+}

@@ -1,0 +1,83 @@
+package com.quavanor.wz.network;
+
+import android.content.Context;
+
+import com.quavanor.wz.R;
+import com.quavanor.wz.dialog.RequestCallbackDialog;
+import com.quavanor.wz.litener.Task;
+import com.quavanor.wz.util.ToastUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+
+/**
+ * Base callback that can show a dialog while the request runs and closes it on success, failure or
+ * cancel.
+ */
+public class SimpleRequestCallback<T> extends RequestCallBack<T> {
+
+	private RequestCallbackDialog localDialog;
+
+	/**
+	 * The default form never shows a dialog.
+	 */
+	public SimpleRequestCallback() {
+		this(false, null);
+	}
+
+	// 创建dialog
+	public SimpleRequestCallback(boolean isCreateDialog, Context mContext) {
+		// A dialog needs both the flag and a context; with either missing the request runs without
+		// one.
+		if (isCreateDialog && mContext != null) {
+			localDialog = new RequestCallbackDialog(mContext, task());
+			localDialog.setCanceledOnTouchOutside(false);
+			localDialog.show();
+		}
+	}
+
+	/**
+	 * Cancelling from the dialog toasts the given message and goes through onCancelled, so the
+	 * dialog is closed as well.
+	 */
+	private Task<String> task() {
+		return new Task<String>() {
+
+			@Override
+			public void run(String msg) {
+				ToastUtils.toastShort(msg);
+				SimpleRequestCallback.this.onCancelled();
+			}
+		};
+	}
+
+	@Override
+	public void onCancelled() {
+		super.onCancelled();
+		colseRequestDialog();
+	}
+
+	@Override
+	public void onSuccess(ResponseInfo<T> responseInfo) {
+		saveNetWorkState("接口名称", responseInfo.result.toString(), true);
+		colseRequestDialog();
+	}
+
+	@Override
+	public void onFailure(HttpException error, String msg) {
+		saveNetWorkState("接口名称", msg, false);
+		colseRequestDialog();
+		// Every failure shows the same generic toast; msg is not shown.
+		ToastUtils.toastShort(R.string.network_failure);
+	}
+
+	public void colseRequestDialog() {
+		// Can be called more than once; it only dismisses a dialog that is still showing.
+		if (localDialog != null && localDialog.isShow()) {
+			localDialog.dismiss();
+		}
+	}
+
+	private void saveNetWorkState(String name, String msg, boolean flag) {
+	}
+}

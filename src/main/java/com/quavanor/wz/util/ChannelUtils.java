@@ -1,0 +1,25 @@
+package com.quavanor.wz.util;
+
+import android.text.TextUtils;
+
+import com.quavanor.wz.App;
+
+public class ChannelUtils {
+
+    //判断当前渠道是否为传入的渠道之一
+    public static boolean isSpecialChannel(Object... channels) {
+        boolean isSpecial = false;
+        // The manifest UMENG_CHANNEL value is read once and cached in App.isChannel.
+        if (TextUtils.isEmpty(App.isChannel)) {
+            App.isChannel = PackageUtil.getStringMataData("UMENG_CHANNEL");
+        }
+        for (int i = 0; i < channels.length; i++) {
+            // Each argument is compared through toString(), so a null argument throws.
+            if (TextUtils.equals(App.isChannel, channels[i].toString())) {
+                isSpecial = true;
+                break;
+            }
+        }
+        return isSpecial;
+    }
+}

@@ -1,0 +1,69 @@
+package com.quavanor.wz.util;
+
+import android.os.CountDownTimer;
+
+import com.quavanor.wz.widget.CountdownView;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+
+/***
+ * 基于CountDownTimer的倒计时，把剩余时间显示在CountdownView上
+ */
+public class UtilsTimeCount extends CountDownTimer {
+
+    private CountdownView tv;
+    private SimpleDateFormat df1;
+    private SimpleDateFormat df2;
+
+    public UtilsTimeCount(CountdownView tv, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+        this.tv = tv;
+        Logout.log(millisInFuture);
+        df1 = new SimpleDateFormat("mm:ss");
+        df1.setTimeZone(TimeZone.getTimeZone("GMT+0"));
+        df2 = new SimpleDateFormat("HH:mm:ss");
+        df2.setTimeZone(TimeZone.getTimeZone("GMT+0"));
+        settime(millisInFuture);
+
+    }
+
+
+    @Override
+    public void onFinish() {// 计时完毕时触发
+        settime(0);
+        if (tv != null && tv.litener != null) {
+            tv.litener.onCountDownTimer(tv.getPosition());//结束后通知监听
+        }
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished) {// 计时过程显示
+        settime(millisUntilFinished);
+    }
+
+    private void settime(long time) {
+        String str = null;
+        if (time < 0) {
+            time = 0;
+        }
+        if(tv != null){
+            //时间小于一小时，显示 分、秒、百分之一秒
+            //时间大于一小时，显示 时、分、秒、百分之一秒
+            if (time >= 1000 * 60 * 60) {
+                str = df2.format(new Date(time));
+            } else {
+                str = df1.format(new Date(time));
+            }
+            long ms = time % 1000 / 10;
+            if (ms < 10) {
+                tv.setText(str + ":0" + ms);
+            } else {
+                tv.setText(str + ":" + ms);
+            }
+        }else {
+            cancel();
+        }
+    }
+}
