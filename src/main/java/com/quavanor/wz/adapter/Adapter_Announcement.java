@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.quavanor.wz.R;
 import com.quavanor.wz.bean.AnnouncenBean;
 import com.quavanor.wz.bean.AnnouncenBean.AnnouncenInfo;
-import com.quavanor.wz.util.DateUtils;
+import com.quavanor.wz.util.BtyeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ public class Adapter_Announcement extends BaseAdapter {
         vh.announ_item_tv2.setText(announcen.getMessage());
         vh.announ_item_tv3.setText(announcen.getFailure());
 
-        String time = DateUtils.getFromat("yyyy-MM-dd", announcen.getAdd_time());
+        String time = BtyeUtils.convertToTime(announcen.getAdd_time(), "yyyy-MM-dd");
         // Row 0 has no row above it, so its header is always shown.
         if (position == 0) {
             vh.announ_item_ll.setVisibility(View.VISIBLE);
@@ -95,8 +95,8 @@ public class Adapter_Announcement extends BaseAdapter {
      * Two times count as the same day when both format to the same yyyy-MM-dd string.
      */
     public boolean isDate(long time1, long time2) {
-        return DateUtils.getFromat("yyyy-MM-dd", time1).equals(
-                DateUtils.getFromat("yyyy-MM-dd", time2));
+        return BtyeUtils.convertToTime(time1, "yyyy-MM-dd").equals(
+                BtyeUtils.convertToTime(time2, "yyyy-MM-dd"));
     }
 
     /**

@@ -17,7 +17,7 @@ import com.quavanor.wz.App;
 import com.quavanor.wz.R;
 import com.quavanor.wz.bean.Indiana3ListBean;
 import com.quavanor.wz.ui.duobao.IndianaInfoFragment;
-import com.quavanor.wz.util.DateUtils;
+import com.quavanor.wz.util.BtyeUtils;
 import com.quavanor.wz.util.DisplayMetricsUtils;
 import com.quavanor.wz.util.FragmentUtils;
 import com.quavanor.wz.util.ImageLoaderHelper;
@@ -119,8 +119,8 @@ public class Adapter_Indiana3 extends BaseAdapter {
 		}
 		ImageLoaderHelper.get().disPlayImage(indiana3_item_iv4, info.getThumb());
 		indiana3_item_name.setText(info.getNickname());
-		indiana3_item_time.setText(DateUtils.getFromat("yyyy-MM-dd HH:mm:ss",
-				info.getAdd_time()));
+		indiana3_item_time.setText(BtyeUtils.convertToTime(info.getAdd_time(),
+				"yyyy-MM-dd HH:mm:ss"));
 		indiana3_item_content.setText(info.getContent());
 		// The text is parsed as HTML, so markup in the period string or in the title is rendered,
 		// not shown as text.

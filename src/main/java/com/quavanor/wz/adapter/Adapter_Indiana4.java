@@ -14,7 +14,7 @@ import com.quavanor.wz.App;
 import com.quavanor.wz.R;
 import com.quavanor.wz.bean.My_listsBean;
 import com.quavanor.wz.ui.ThesunFragment;
-import com.quavanor.wz.util.DateUtils;
+import com.quavanor.wz.util.BtyeUtils;
 import com.quavanor.wz.util.FontGRBUtils;
 import com.quavanor.wz.util.FragmentUtils;
 import com.quavanor.wz.util.ImageLoaderHelper;
@@ -99,8 +99,8 @@ public class Adapter_Indiana4 extends BaseAdapter {
 					info.getPrize_num(), "#eb6360");
 			bers_item_announced_time.setText(String.format(context.getResources()
 							.getString(R.string.announced_time),
-					DateUtils.getFromat("yyyy-MM-dd HH:mm:ss",
-							info.getPrize_time())));
+					BtyeUtils.convertToTime(info.getPrize_time(),
+							"yyyy-MM-dd HH:mm:ss")));
 
 			bers_userinfo.setVisibility(View.VISIBLE);
 

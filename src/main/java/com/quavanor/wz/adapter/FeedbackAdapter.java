@@ -10,7 +10,7 @@ import com.quavanor.wz.R;
 import com.quavanor.wz.annotation.ViewInject;
 import com.quavanor.wz.bean.FeedbackInfo;
 import com.quavanor.wz.ui.IntroductionFragment;
-import com.quavanor.wz.util.DateUtils;
+import com.quavanor.wz.util.BtyeUtils;
 import com.quavanor.wz.util.FragmentUtils;
 import com.quavanor.wz.util.ImageLoaderHelper;
 import com.quavanor.wz.util.InputMethodUtils;
@@ -80,7 +80,7 @@ public class FeedbackAdapter extends MyBaseAdapter<FeedbackInfo> {
 	    myHolder.feedback_item_right_tv.setText(data.getContent());
 	    // getTime() is scaled by 1000 to milliseconds, e.g. 1500000000 becomes 1500000000000. The
 	    // L suffix keeps the product in long arithmetic, so it cannot overflow int.
-	    myHolder.tv_message_time.setText(DateUtils.getFromat("yyyy-MM-dd-hh-mm", data.getTime() * 1000L));
+	    myHolder.tv_message_time.setText(BtyeUtils.convertToTime(data.getTime() * 1000L, "yyyy-MM-dd-hh-mm"));
 	    ImageLoaderHelper.get().disPlayCover(myHolder.criv_my_head_right, data.getImage());
 	    myHolder.ll_feedback_layout.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -99,7 +99,7 @@ public class FeedbackAdapter extends MyBaseAdapter<FeedbackInfo> {
 		youHolder.feedback_item_left_tv.setText(data.getContent());
 		// The first row never shows its time label.
 		youHolder.tv_message_time.setVisibility(position != 0 ? View.VISIBLE : View.GONE);
-		youHolder.tv_message_time.setText(DateUtils.getFromat("yyyy-MM-dd-hh-mm", data.getTime() * 1000L));
+		youHolder.tv_message_time.setText(BtyeUtils.convertToTime(data.getTime() * 1000L, "yyyy-MM-dd-hh-mm"));
 		ImageLoaderHelper.get().disPlayCover(youHolder.criv_my_head_left, data.getImage());
 		youHolder.ll_feedback_layout.setOnClickListener(new View.OnClickListener() {
 			

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.quavanor.wz.R;
 import com.quavanor.wz.bean.IndianaInfoRecord;
-import com.quavanor.wz.util.DateUtils;
+import com.quavanor.wz.util.BtyeUtils;
 import com.quavanor.wz.util.FontGRBUtils;
 import com.quavanor.wz.util.ImageLoaderHelper;
 import com.quavanor.wz.widget.CircleImageView;
@@ -70,7 +70,7 @@ public class IndianaInfo_Adapter extends BaseAdapter {
 		// 人次数字用不同颜色显示
 		FontGRBUtils.setFontColorRED(info_listitem_berserk,context.getResources().getString(R.string.the_berserk), record.getNum(), "#eb6360");
 		// add_time is passed to getFromat unscaled and shown with millisecond precision.
-		info_listitem_time.setText(DateUtils.getFromat("yyyy-MM-dd HH:mm:ss.SSS", record.getAdd_time()));
+		info_listitem_time.setText(BtyeUtils.convertToTime(record.getAdd_time(), "yyyy-MM-dd HH:mm:ss.SSS"));
 
 		return holder.getConvertView();
 	}

@@ -13,7 +13,6 @@ import com.quavanor.wz.bean.Ago_recordBean;
 import com.quavanor.wz.dialog.IndianaInfoDialog;
 import com.quavanor.wz.ui.duobao.IndianaInfoFragment;
 import com.quavanor.wz.util.BtyeUtils;
-import com.quavanor.wz.util.DateUtils;
 import com.quavanor.wz.util.FontGRBUtils;
 import com.quavanor.wz.util.FragmentUtils;
 import com.quavanor.wz.util.ImageLoaderHelper;
@@ -98,7 +97,7 @@ public class IndianaPastAdapter extends BaseAdapter{
         }else if("3".equals(info.getStauts())){
         	annou_winning_ll.setVisibility(View.VISIBLE);
         	ImageLoaderHelper.get().disPlayCover(annou_item_headimg, info.getUser().getAvatar());
-	   		annou_is_the_lottery.setText(App.getStr(R.string.announced_time,DateUtils.getFromat("yyyy-MM-dd HH:mm:ss", info.getPrize_time())));
+	   		annou_is_the_lottery.setText(App.getStr(R.string.announced_time,BtyeUtils.convertToTime(info.getPrize_time(), "yyyy-MM-dd HH:mm:ss")));
 	   		annou_is_the_lottery.setTextColor(context.getResources().getColor(R.color.c_666666));
 	        annou_item_winning_id.setText(String.format(context.getResources().getString(R.string.winning_id),info.getUser().getUid()));
 	        FontGRBUtils.setFontColorRED(annou_item_winning_name, context.getResources().getString(R.string.winning_name),info.getUser().getNickname(),"#20a2df");

@@ -10,7 +10,7 @@ import com.quavanor.wz.App;
 import com.quavanor.wz.bean.AppConfigBean;
 import com.quavanor.wz.bean.UserBean;
 import com.quavanor.wz.network.HttpManager;
-import com.quavanor.wz.util.DateUtils;
+import com.quavanor.wz.util.BtyeUtils;
 
 import java.io.File;
 
@@ -114,7 +114,7 @@ public class PreferenceManager {
 		preferencesUtils.put(UPDATE_IS_UPDATE, item.getForce_update(), PreferencesUtils.ParamType.INT);
 		// Seconds become milliseconds, then the yyyyMMdd digits give an int that grows with the
 		// calendar day.
-		int time = Integer.parseInt(DateUtils.getFromat("yyyyMMdd", item.getTime()*1000L));
+		int time = Integer.parseInt(BtyeUtils.convertToTime(item.getTime()*1000L, "yyyyMMdd"));
 		// reset the daily share counters once the server date moves on
 		if(time > getAppConfigTime()) {
 			// Counters restart at 1, not 0.

@@ -26,7 +26,7 @@ import com.quavanor.wz.util.FragmentUtils;
 import com.quavanor.wz.util.IntentUtils;
 import com.quavanor.wz.util.MatchesUtils;
 import com.quavanor.wz.util.UrlUtils;
-import com.quavanor.wz.web.util.WebViewUtils;
+import com.quavanor.wz.web.util.WebViewUtils2;
 import com.quavanor.wz.widget.ActionBar;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
@@ -108,7 +108,7 @@ public class FragmentWeb extends Fragment implements View.OnClickListener {
 			WEB_URL += UrlUtils.getUrlParameter(map);
 		}
 
-		WebViewUtils.initWebviewSetting(webView);
+		WebViewUtils2.initWebviewSetting(webView);
 		setListener();
 		// With no URL, an empty string is loaded instead of null.
 		webView.loadUrl(TextUtils.isEmpty(WEB_URL) ? "" : WEB_URL);
@@ -184,7 +184,7 @@ public class FragmentWeb extends Fragment implements View.OnClickListener {
 				super.onProgressChanged(view, newProgress);
 			}
 		});
-		WebViewUtils.initDownloadListener(webView);
+		WebViewUtils2.setDownloadListener(getActivity(), webView);
 	}
 
 	/**

@@ -27,7 +27,7 @@ import com.quavanor.wz.task.MyAsyncTask;
 import com.quavanor.wz.task.MyTask;
 import com.quavanor.wz.ui.duobao.IndianaViewPagerFragment;
 import com.quavanor.wz.util.DisplayMetricsUtils;
-import com.quavanor.wz.util.FileHelper;
+import com.quavanor.wz.preference.PreferenceManager;
 import com.quavanor.wz.util.FragmentUtils;
 import com.quavanor.wz.util.ImageUtils;
 import com.quavanor.wz.util.InputMethodUtils;
@@ -211,7 +211,7 @@ public class ThesunFragment extends MyBaseFragment {
 			if (-1 == position) {
 				ImageUtils.openPhoto(ThesunFragment.this, 2);
 			} else {
-				FileHelper.fileDelete(imgs.get(position));
+				PreferenceManager.deletefile(imgs.get(position));
 				imgs.remove(position);
 				setimg();
 			}

@@ -30,7 +30,7 @@ public class ArticleThumbUtils {
         // Small thumbnails sit three across with 18dp of gaps between them. A big one spans the
         // full content width, so it has no gap.
         int space = isBig ? 0 : DisplayMetricsUtils.dip2px(App.getAppContext(), 18.0f);
-        int allWidth = App.widthPixels - paddingLR - space;
+        int allWidth = (int) (App.widthPixels - paddingLR - space);
         // allWidth is an int, so this divides as integers and drops the remainder before the
         // result becomes a float. For example, 1000 / 3 gives 333, not 333.33.
         float item_width = allWidth / (isBig ? 1 : 3);

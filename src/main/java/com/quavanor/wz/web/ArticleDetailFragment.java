@@ -46,7 +46,7 @@ import com.quavanor.wz.util.Loger;
 import com.quavanor.wz.util.MatchesUtils;
 import com.quavanor.wz.util.ShareUtils;
 import com.quavanor.wz.util.UrlUtils;
-import com.quavanor.wz.web.util.WebViewUtils;
+import com.quavanor.wz.web.util.WebViewUtils2;
 import com.quavanor.wz.widget.ActionBar;
 import com.quavanor.wz.widget.LoadingFrameView;
 import com.quavanor.wz.widget.SwipeBackActivity;
@@ -158,7 +158,7 @@ public class ArticleDetailFragment extends MyFragment implements OperatListener,
     private void initData() {
         // Registers the "listener" object so page script can call resize().
         mWebView.addJavascriptInterface(new JavaSpriptInterface(), "listener");
-        WebViewUtils.initWebviewSetting(mWebView);
+        WebViewUtils2.initWebviewSetting(mWebView);
         initjJsBridgeHandler();
         FragmentActivity activity = getActivity();
         if (activity != null && activity instanceof SwipeBackActivity) {// 禁用滑动返回
@@ -295,7 +295,7 @@ public class ArticleDetailFragment extends MyFragment implements OperatListener,
                 super.onProgressChanged(view, newProgress);
             }
         });
-        WebViewUtils.initDownloadListener(mWebView);
+        WebViewUtils2.setDownloadListener(getActivity(), mWebView);
         reloadWebview();
     }
 

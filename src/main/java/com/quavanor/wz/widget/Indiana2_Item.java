@@ -16,7 +16,7 @@ import com.quavanor.wz.bean.Prize_userBean;
 import com.quavanor.wz.litener.CountDownTimerLitener;
 import com.quavanor.wz.network.HttpManager;
 import com.quavanor.wz.network.SimpleRequestCallback;
-import com.quavanor.wz.util.DateUtils;
+import com.quavanor.wz.util.BtyeUtils;
 import com.quavanor.wz.util.FontGRBUtils;
 import com.quavanor.wz.util.JsonUtils;
 import com.quavanor.wz.util.Logout;
@@ -110,7 +110,7 @@ public class Indiana2_Item extends FrameLayout{
 			FontGRBUtils.setFontColorRED(list_item_winner, getResources().getString(R.string.winner), info.getUser().getNickname(), "#20a2df");
 			FontGRBUtils.setFontColorRED(list_item_lucky_number, getResources().getString(R.string.lucky_number), info.getUser().getPrize_num(), "#da3651");
 			list_item_participate_person.setText(String.format(getResources().getString(R.string.participate_person),info.getUser().getDuobao_num()));
-			list_item_announced_time.setText(String.format(getResources().getString(R.string.announced_time),DateUtils.getFromat("MM-dd HH:mm", info.getPrize_time())));
+			list_item_announced_time.setText(String.format(getResources().getString(R.string.announced_time),BtyeUtils.convertToTime(info.getPrize_time(), "MM-dd HH:mm")));
 		}else{
 			list_item_ll1.setVisibility(View.VISIBLE);
 			list_item_ll2.setVisibility(View.INVISIBLE);

@@ -19,7 +19,7 @@ import com.quavanor.wz.bean.DetailBean;
 import com.quavanor.wz.network.HttpManager;
 import com.quavanor.wz.network.SimpleRequestCallback;
 import com.quavanor.wz.ui.FragmentWeb;
-import com.quavanor.wz.util.DateUtils;
+import com.quavanor.wz.util.BtyeUtils;
 import com.quavanor.wz.util.FontGRBUtils;
 import com.quavanor.wz.util.FragmentUtils;
 import com.quavanor.wz.util.JsonUtils;
@@ -192,10 +192,10 @@ public class ComputationalDetailsFragment extends Fragment implements
 				DetailBean.DetailInfo.DetailCode r = info.getRecord().get(i);
 				// Each time is shown in full, followed by a suffix in #eb6360 passed through
 				// Html.fromHtml. For 12:34:56.789, the suffix reads " > 123456789".
-				String tv = FontGRBUtils.setFontColorRED(DateUtils.getFromat(
-						" > HHmmssSSS", r.getAdd_time()), "#eb6360");
-				comput_itemtv1.setText(Html.fromHtml(DateUtils.getFromat(
-						"yyyy-MM-dd HH:mm:ss.SSS", r.getAdd_time()) + tv));
+				String tv = FontGRBUtils.setFontColorRED(BtyeUtils.convertToTime(
+						r.getAdd_time(), " > HHmmssSSS"), "#eb6360");
+				comput_itemtv1.setText(Html.fromHtml(BtyeUtils.convertToTime(
+						r.getAdd_time(), "yyyy-MM-dd HH:mm:ss.SSS") + tv));
 				comput_itemtv2.setText(r.getNickname());
 			}
 			comput_all.addView(view);

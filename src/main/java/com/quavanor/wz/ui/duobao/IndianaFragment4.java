@@ -64,6 +64,10 @@ public class IndianaFragment4 extends MyBaseFragment implements OnNavigationLite
 	}
 
 	@Override
+	protected void initView(Bundle savedInstanceState) {
+	}
+
+	@Override
 	public void onClick(View v) {
 
 	}

@@ -35,7 +35,6 @@ import com.quavanor.wz.network.SimpleRequestCallback;
 import com.quavanor.wz.preference.PreferenceManager;
 import com.quavanor.wz.ui.PlaceholderFragment;
 import com.quavanor.wz.util.BtyeUtils;
-import com.quavanor.wz.util.DateUtils;
 import com.quavanor.wz.util.DisplayMetricsUtils;
 import com.quavanor.wz.util.FontGRBUtils;
 import com.quavanor.wz.util.FragmentUtils;
@@ -664,7 +663,7 @@ public class IndianaInfoFragment extends Fragment implements View.OnClickListene
             // to be non-null.
             FontGRBUtils.setFontColorRED(info_the_berserk, getString(R.string.the_berserk2), bean.getUser().getCode().size() + "", "#eb6360");
             info_announced_time.setText(getString(R.string.announced_time,
-                    DateUtils.getFromat("yyyy-MM-dd HH:mm:ss", bean.getUser().getPrize_time())));
+                    BtyeUtils.convertToTime(bean.getUser().getPrize_time(), "yyyy-MM-dd HH:mm:ss")));
             info_nubfl.setVisibility(View.VISIBLE);
             info_pbll.setVisibility(View.GONE);
             info_winning_ll.setVisibility(View.VISIBLE);

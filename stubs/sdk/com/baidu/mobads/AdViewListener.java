@@ -1,0 +1,17 @@
+// Plain stand-in for the Baidu Mobads SDK (com.baidu.mobads): AdViewListener.
+package com.baidu.mobads;
+
+import org.json.JSONObject;
+
+public interface AdViewListener {
+
+	void onAdSwitch();
+
+	void onAdShow(JSONObject info);
+
+	void onAdReady(AdView adView);
+
+	void onAdFailed(String reason);
+
+	void onAdClick(JSONObject info);
+}

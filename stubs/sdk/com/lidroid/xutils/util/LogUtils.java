@@ -1,0 +1,13 @@
+// Stand-in for xUtils 2 (com.lidroid.xutils), written for this project.
+package com.lidroid.xutils.util;
+
+import android.util.Log;
+
+public class LogUtils {
+
+    private static final String TAG = "xUtils";
+
+    public static void e(String msg, Throwable tr) {
+        Log.e(TAG, msg, tr);
+    }
+}

@@ -1,0 +1,7 @@
+// Plain stand-in for the WeChat SDK (com.tencent.mm.sdk): WXWebpageObject.
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXWebpageObject implements WXMediaMessage.IMediaObject {
+
+	public String webpageUrl;
+}
