@@ -7,7 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.quavanor.wz.bean.UserBean;
+import com.quavanor.wz.network.NetworkManager;
 import com.quavanor.wz.server.StandInServer;
+import com.quavanor.wz.util.JsonUtils;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -25,6 +31,33 @@ public final class AppHarness {
 		StandInServer s = StandInServer.start();
 		s.reset();
 		return s;
+	}
+
+	/**
+	 * Signs a user in through the app's own login call (type 1, so the device binding is accepted)
+	 * and App.setsign, as LoginFragment does on success. Returns false when the server refused.
+	 */
+	public static boolean signIn(String mobile, String password) {
+		final UserBean[] reply = new UserBean[1];
+		final boolean[] done = new boolean[1];
+		NetworkManager.postPhone(0, mobile, null, password, null, 1, new RequestCallBack<String>() {
+			@Override
+			public void onSuccess(ResponseInfo<String> info) {
+				reply[0] = JsonUtils.getObject(info.result, UserBean.class);
+				done[0] = true;
+			}
+
+			@Override
+			public void onFailure(HttpException e, String msg) {
+				done[0] = true;
+			}
+		});
+		waitFor(() -> done[0], 10000);
+		if (reply[0] == null || !reply[0].isSuccess()) {
+			return false;
+		}
+		App.setsign(reply[0], true);
+		return true;
 	}
 
 	/** Runs the main looper until the condition holds (HTTP callbacks are posted from other threads). */
