@@ -14,6 +14,8 @@ public class Tencent {
 
 	/** 分享是否被取消 (测试可设为 true) */
 	private static boolean sShareCancelled;
+	/** 最近交给 QQ 的分享参数 (即 QQ 收到的分享内容) */
+	private static Bundle sLastParams;
 
 	private Tencent() {
 	}
@@ -26,11 +28,17 @@ public class Tencent {
 		sShareCancelled = cancelled;
 	}
 
+	public static Bundle getLastParams() {
+		return sLastParams;
+	}
+
 	public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+		sLastParams = params;
 		answer(listener);
 	}
 
 	public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+		sLastParams = params;
 		answer(listener);
 	}
 

@@ -2,6 +2,7 @@ package com.quavanor.wz;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,13 +13,17 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.quavanor.wz.bean.UserBean;
 import com.quavanor.wz.network.NetworkManager;
+import com.quavanor.wz.preference.PreferencesUtils;
 import com.quavanor.wz.server.StandInServer;
 import com.quavanor.wz.util.JsonUtils;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
 
 /** Helpers the tests share: the stand-in server and waiting on the paused main looper. */
 public final class AppHarness {
@@ -26,10 +31,25 @@ public final class AppHarness {
 	private AppHarness() {
 	}
 
-	/** Starts the stand-in server (once per JVM) and resets its data to the seed. */
+	/**
+	 * Starts the stand-in server (once per JVM), resets its data to the seed and gives the app a fresh
+	 * install: PreferencesUtils keeps the first test's context for the whole JVM, so its store is emptied
+	 * and App.onCreate runs again on it.
+	 */
 	public static StandInServer server() {
 		StandInServer s = StandInServer.start();
 		s.reset();
+		App app = (App) RuntimeEnvironment.getApplication();
+		try {
+			Field held = PreferencesUtils.class.getDeclaredField("applicationContext");
+			held.setAccessible(true);
+			((Context) held.get(PreferencesUtils.getPreferences(app))).getSharedPreferences("factory_config", 0)
+					.edit().clear().commit();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		App.sim = null;
+		app.onCreate();
 		return s;
 	}
 

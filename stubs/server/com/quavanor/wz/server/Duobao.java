@@ -262,8 +262,8 @@ public class Duobao {
         Store.User u = s.byId(q.given("userid"));
         if (u == null) return fail(100008, "登录已失效，请重新登录");
         Round r = round(q);
-        if (r.status != 1) return fail(700002, "本期已满员，等待开奖");
-        int num = q.i("num", 0), left = r.goods.regular_buy_max - r.bought;
+        if (r.status == 3) return fail(700002, "本期已开奖");
+        int num = q.i("num", 0), left = r.goods.regular_buy_max - r.bought; // a full round waiting for its draw: 700009 "0"
         if (num < 1) return fail(1, "参与次数不正确");
         if (num > left) return fail(700009, String.valueOf(left));
         if (u.draw_num < num) return fail(1, "夺宝币不足，请先获取夺宝币");

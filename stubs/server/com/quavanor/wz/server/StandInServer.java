@@ -41,6 +41,8 @@ public class StandInServer {
     private ExecutorService pool;
     final Path uploads;
     volatile Store store;
+    /** While true every request is answered 503, as by a server that is down (for the app's failure paths). */
+    public volatile boolean down;
 
     private StandInServer() throws IOException {
         uploads = Files.createTempDirectory("standin-uploads");
@@ -96,6 +98,7 @@ public class StandInServer {
     /** Reloads the seed: the state starts again from stubs/server/seed.json. */
     public synchronized void reset() {
         store = Store.load(uploads);
+        down = false;
     }
 
     /** The last verification code sent to this mobile (any purpose), or null. */
@@ -178,6 +181,11 @@ public class StandInServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        if (down) {
+            ex.getRequestBody().readAllBytes();
+            send(ex, 503, "503".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         byte[] out;
         String type = "application/json; charset=UTF-8";
         Req r = new Req();

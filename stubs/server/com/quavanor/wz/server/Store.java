@@ -81,7 +81,7 @@ public class Store {
 
     static class Income { String userid, title, note = ""; int type, days_ago; BigDecimal amount; long time; }
 
-    Config config = new Config();
+    public Config config = new Config();
     List<Category> categories = new ArrayList<>();
     public List<User> users = new ArrayList<>();
     List<Article> articles = new ArrayList<>();
@@ -94,11 +94,11 @@ public class Store {
     public Duobao duobao = new Duobao();
 
     // ---------------------------------------------------------------- live state
-    static class Read { String rid, userid, articleId; long start, seconds = -1; }
+    public static class Read { public String rid, userid, articleId; public long start, seconds = -1; }
 
     static class Cash { String userid, account, name, status; int type, amount; BigDecimal cost; long time; }
 
-    static class Feedback { int id, is_admin; String userid, content; long time; }
+    public static class Feedback { public int id, is_admin; public String userid, content; public long time; }
 
     transient Path uploads;
     transient Map<String, String> devices = new HashMap<>();       // uuid|openudid -> device_id
@@ -107,13 +107,13 @@ public class Store {
     transient Map<String, String> codes = new HashMap<>();         // mobile|purpose -> code
     transient Map<String, String> lastCode = new HashMap<>();      // mobile -> last code sent
     transient Map<String, String> sessions = new HashMap<>();      // session id -> userid
-    transient Map<String, Read> reads = new LinkedHashMap<>();
+    public transient Map<String, Read> reads = new LinkedHashMap<>();
     transient Set<String> done = new HashSet<>();                  // userid|task|date
     transient Map<String, LocalDate> redDay = new HashMap<>();
     transient Map<String, String> tasks = new HashMap<>();         // userid|appid -> task_status
     transient Set<String> seen = new HashSet<>();                  // userid|message id
     transient List<Cash> cash = new ArrayList<>();
-    transient List<Feedback> feedback = new ArrayList<>();
+    public transient List<Feedback> feedback = new ArrayList<>();
     transient int nextUser = 10001, nextDevice = 100001, nextRid = 1, nextFeedback = 1, nextMsg = 1;
 
     static Store load(Path uploads) {
@@ -137,7 +137,7 @@ public class Store {
         }
         for (int i = 0; i < s.announcements.size(); i++) {
             Notice n = s.announcements.get(i);
-            n.id = i + 1;
+            n.id = s.announcements.size() - i; // the seed lists the newest first; newer ids are higher
             n.time = now - n.days_ago * DAY - i * 60000L;
         }
         s.duobao.init(s);
@@ -280,7 +280,7 @@ public class Store {
         if (done.add(u.userid + "|" + task + "|" + today())) u.draw_num++;
     }
 
-    void message(String userid, int catid, int seedid, String title, String info) {
+    public void message(String userid, int catid, int seedid, String title, String info) {
         Msg x = new Msg();
         x.id = nextMsg++;
         x.userid = userid;
@@ -593,7 +593,7 @@ public class Store {
 
     Map<String, Object> feedbackJson(Feedback f, User u) {
         return m("id", f.id, "content", f.content, "time", f.time / 1000, "image", f.is_admin == 1 ? img("kefu") : img(u.avatar),
-                "is_admin", f.is_admin, "is_status", 0);
+                "is_admin", f.is_admin, "is_status", f.id == 0 ? 1 : 0); // the welcome row (id 0) opens the FAQ when tapped
     }
 
     Object feedbackList(Req r) {
@@ -632,7 +632,7 @@ public class Store {
             50, new BigDecimal("48.00"), 100, new BigDecimal("95.00"), 500, new BigDecimal("468.00"), 1000, new BigDecimal("928.00"));
 
     Map<String, Object> cashJson(Cash c) {
-        return m("type", c.type, "time", time(c.time, "yyyy-MM-dd HH:mm"), "money", money(c.cost), "status", c.status);
+        return m("type", c.type, "time", time(c.time, "yyyy-MM-dd HH:mm"), "money", String.valueOf(c.amount), "status", c.status);
     }
 
     Object cashTake(Req r) {
@@ -797,7 +797,8 @@ public class Store {
     Object appList(Req r) {
         int type = r.i("type", 1);
         User u = byId(r.given("userid"));
-        List<Object> items = apps.stream().filter(a -> a.type == type).map(a -> m("id", a.id, "name", a.name, "thumb", img("app" + a.id),
+        // 追加任务 (type 2) 是每个用户自己的: 未登录时没有
+        List<Object> items = apps.stream().filter(a -> a.type == type && (type != 2 || u != null)).map(a -> m("id", a.id, "name", a.name, "thumb", img("app" + a.id),
                 "packagename", a.packagename, "appurl", ROOT + "/apk/" + a.packagename + ".apk", "appsize", (long) Pages.apk(a.packagename).length,
                 "tagline", a.tagline, "depict", a.depict, "price", a.price, "sham_draw_num", a.sham_draw_num,
                 "task_surplus", a.task_surplus, "task_status", taskStatus(u, a))).collect(Collectors.toList());

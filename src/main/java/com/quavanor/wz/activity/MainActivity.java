@@ -13,6 +13,7 @@ import com.quavanor.wz.network.NetworkManager;
 import com.quavanor.wz.network.SimpleRequestCallback;
 import com.quavanor.wz.ui.PlaceholderFragment;
 import com.quavanor.wz.util.FragmentUtils;
+import com.quavanor.wz.util.GuideManager;
 import com.quavanor.wz.util.JsonUtils;
 import com.quavanor.wz.util.Logout;
 import com.lidroid.xutils.exception.HttpException;
@@ -31,6 +32,10 @@ public class MainActivity extends FragmentActivity implements OnNavigationLitene
 		// 恢复时 FragmentManager 已经带回原来的 PlaceholderFragment
 		if (savedInstanceState == null) {
 			FragmentUtils.addFragment2(this, PlaceholderFragment.instance());
+		}
+		// 调试版显示网络监控入口
+		if (App.isDebug()) {
+			GuideManager.appAnalysisShow(this);
 		}
 	}
 

@@ -74,6 +74,7 @@ public class Million_Info2Fragment extends MyBaseFragment {
 		actionbar.setLeftViewListener(this);
 		// The refresh text starts hidden; setview(false) shows it so a failed load can be retried.
 		actionbar.addRightTextView(R.string.refresh);
+		actionbar.setRightTextListener(this);
 		actionbar.setRightTextVisibility(false);
 		// The underlined label is only for display; a tap copies the bare MILLION_URL1.
 		million_info2_tv1

@@ -19,6 +19,8 @@ public class WXAPIFactory {
 	private static boolean sInstalled = true;
 	/** 分享得到的回应码 (测试可设为 ERR_USER_CANCEL 等) */
 	private static int sShareErrCode = BaseResp.ErrCode.ERR_OK;
+	/** 最近交给微信的请求 (即微信收到的分享内容) */
+	private static BaseReq sLastReq;
 
 	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
 		return new WXApi(context);
@@ -30,6 +32,10 @@ public class WXAPIFactory {
 
 	public static void setShareErrCode(int errCode) {
 		sShareErrCode = errCode;
+	}
+
+	public static BaseReq getLastReq() {
+		return sLastReq;
 	}
 
 	private static class WXApi implements IWXAPI {
@@ -53,6 +59,7 @@ public class WXAPIFactory {
 		/** 像微信一样, 把结果交给本应用的 .wxapi.WXEntryActivity */
 		@Override
 		public boolean sendReq(BaseReq req) {
+			sLastReq = req;
 			Intent intent = new Intent();
 			intent.setClassName(mContext, mContext.getPackageName() + ".wxapi.WXEntryActivity");
 			if (!(mContext instanceof Activity)) {
