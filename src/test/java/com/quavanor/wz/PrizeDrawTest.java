@@ -25,7 +25,6 @@ import com.quavanor.wz.activity.ExchangeActivity;
 import com.quavanor.wz.activity.MainActivity;
 import com.quavanor.wz.activity.MoreActivity;
 import com.quavanor.wz.network.HttpManager;
-import com.quavanor.wz.preference.PreferenceManager;
 import com.quavanor.wz.server.Duobao;
 import com.quavanor.wz.server.StandInServer;
 import com.quavanor.wz.ui.AppViewPage_Fragment;
@@ -43,6 +42,7 @@ import com.quavanor.wz.ui.user.LoginFragment;
 import com.quavanor.wz.util.FragmentUtils;
 import com.quavanor.wz.util.ShareUtils;
 import com.quavanor.wz.util.UrlUtils;
+import com.quavanor.wz.widget.AdsShowView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -144,6 +144,7 @@ public class PrizeDrawTest {
 		tap(shows.findViewById(R.id.indiana3_item_iv2));
 		PopupWindow full = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(full.isShowing());
+		assertEquals(1, ((AdsShowView) full.getContentView()).getViewPager().getCurrentItem()); // the tapped photo
 		full.dismiss();
 		tap(shows.findViewById(R.id.indiana3_item_ll));
 		assertRoundOpened("1", "160002");
@@ -173,6 +174,7 @@ public class PrizeDrawTest {
 		start(true);
 		ShareUtils.Share_TYPE2 = "-1";
 		post(UrlUtils.postshare()); // today's share task is done
+		ShareUtils.Share_TYPE2 = null;
 		View tab = newbieTab();
 		tap(tab.findViewById(R.id.appren_ljst_ll));
 		View tasks = top(IndianaTaskFragment.class).getView();
@@ -203,8 +205,6 @@ public class PrizeDrawTest {
 		seed.accept(server);
 		if (signedIn) {
 			assertTrue(AppHarness.signIn("13800000001", "123456"));
-		} else {
-			PreferenceManager.setSign_out(); // the app's statics outlive a test
 		}
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		AppHarness.advance(500);
@@ -312,11 +312,7 @@ public class PrizeDrawTest {
 		until(condition, 15000);
 	}
 
-	/**
-	 * Waits for the condition while the looper's clock follows the wall clock at 4/5 of its pace,
-	 * so delayed posts, layout passes and countdowns run, but a countdown never ends before the
-	 * server's own clock (the wall clock) has got there.
-	 */
+	/** Waits while the looper's clock follows the wall clock (the server's) at 4/5 of its pace. */
 	static void until(BooleanSupplier condition, long ms) {
 		long start = System.currentTimeMillis(), last = start;
 		while (!AppHarness.waitFor(condition, 20)) {

@@ -92,7 +92,7 @@ public class PrizeRoundTest {
 		// the hub's goods and coins and the newbie tab follow
 		until(() -> text(goods).contains("50元京东卡|开奖进度：3/20"));
 		assertTrue(text(hub.getView()).contains("我的夺宝币：2个"));
-		assertTrue(text(GreenHand()).contains("2|我的夺宝币"));
+		assertTrue(text(newbieTabView()).contains("2|我的夺宝币"));
 
 		tap(v.findViewById(R.id.indianatop_canyu_bt));
 		dialogWith("10000001      10000002|10000003").dismiss();
@@ -284,7 +284,7 @@ public class PrizeRoundTest {
 		PrizeDrawTest.main.getSupportFragmentManager().popBackStackImmediate();
 	}
 
-	private static View GreenHand() {
+	private static View newbieTabView() {
 		return PrizeDrawTest.main.getSupportFragmentManager().findFragmentByTag("PlaceholderFragment").getChildFragmentManager()
 				.getFragments().stream().filter(f -> f instanceof GreenHandFragment).findFirst().get().getView();
 	}

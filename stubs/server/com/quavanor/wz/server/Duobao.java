@@ -1,3 +1,4 @@
+// Stand-in for the app's own backend, which can't be had (runs on this machine for the tests and Launch): the prize draws (goods, rounds, entries, draws, show-offs).
 package com.quavanor.wz.server;
 
 import static com.quavanor.wz.server.StandInServer.ROOT;

@@ -1,3 +1,4 @@
+// Stand-in for the app's own backend, which can't be had (runs on this machine for the tests and Launch): HTTP, token check and the JSON envelope.
 package com.quavanor.wz.server;
 
 import com.google.gson.Gson;
