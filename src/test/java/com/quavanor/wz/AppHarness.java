@@ -2,7 +2,10 @@ package com.quavanor.wz;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,6 +104,22 @@ public final class AppHarness {
 	/** Lets the main looper's clock go on, running the delayed posts due in that time. */
 	public static void advance(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** Measures and lays out an activity's window at 720x1280, as a screen would. */
+	public static void layout(Activity a) {
+		View decor = a.getWindow().getDecorView();
+		decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, 720, 1280);
+	}
+
+	/** Lays out the activity's window and draws it into a bitmap. */
+	public static Bitmap draw(Activity a) {
+		layout(a);
+		Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+		a.getWindow().getDecorView().draw(new Canvas(bitmap));
+		return bitmap;
 	}
 
 	/** The texts of the visible TextViews under a view, in layout order. */

@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 
 import com.quavanor.wz.activity.MainActivity;
 import com.quavanor.wz.activity.SplashActivity;
@@ -38,14 +36,8 @@ public class Launch {
 		System.out.println("splash → " + (next[0] == null ? "nothing" : next[0].getComponent().getClassName()));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
 		AppHarness.waitFor(() -> false, 3000);
-		View decor = main.getWindow().getDecorView();
-		System.out.println("main screen shows: " + AppHarness.texts(decor));
-		int w = 720, h = 1280;
-		decor.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-		decor.layout(0, 0, w, h);
-		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		decor.draw(new Canvas(bitmap));
+		System.out.println("main screen shows: " + AppHarness.texts(main.getWindow().getDecorView()));
+		Bitmap bitmap = AppHarness.draw(main);
 		File out = new File("target/launch.png");
 		try (FileOutputStream fos = new FileOutputStream(out)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);

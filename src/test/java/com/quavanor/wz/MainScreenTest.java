@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -293,13 +292,8 @@ public class MainScreenTest {
 		AppHarness.server();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		AppHarness.waitFor(() -> false, 1000);
-		View decor = main.getWindow().getDecorView();
-		int w = 720, h = 1280;
-		decor.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-		decor.layout(0, 0, w, h);
-		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		decor.draw(new Canvas(bitmap));
+		Bitmap bitmap = AppHarness.draw(main);
+		int w = bitmap.getWidth(), h = bitmap.getHeight();
 		int[] at = new int[2];
 		View bar = main.findViewById(R.id.action_bar);
 		bar.getLocationInWindow(at);

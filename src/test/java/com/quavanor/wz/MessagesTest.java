@@ -367,16 +367,9 @@ public class MessagesTest {
 		return m;
 	}
 
-	private static void layout(Activity a) {
-		View d = a.getWindow().getDecorView();
-		d.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-		d.layout(0, 0, 720, 1280);
-	}
-
 	private static void idle(Activity a) {
 		AppHarness.advance(1000);
-		layout(a);
+		AppHarness.layout(a);
 	}
 
 	private static void tap(Activity a, View v) {

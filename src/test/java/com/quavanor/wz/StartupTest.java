@@ -26,7 +26,6 @@ import com.quavanor.wz.dialog.SIMDialog;
 import com.quavanor.wz.network.HttpManager;
 import com.quavanor.wz.network.NetWorkConfig;
 import com.quavanor.wz.preference.PreferenceManager;
-import com.quavanor.wz.preference.PreferencesUtils;
 import com.quavanor.wz.server.StandInServer;
 import com.quavanor.wz.sim.CTelephoneManager;
 import com.quavanor.wz.util.JsonUtils;
@@ -63,12 +62,6 @@ public class StartupTest {
 		Field clickTime = SplashActivity.class.getDeclaredField("CLICK_TIME");
 		clickTime.setAccessible(true);
 		clickTime.setLong(null, 2000);
-		// PreferencesUtils keeps the first test's context for the whole JVM: empty that store.
-		Field held = PreferencesUtils.class.getDeclaredField("applicationContext");
-		held.setAccessible(true);
-		((Context) held.get(PreferencesUtils.getPreferences(app))).getSharedPreferences("factory_config", 0).edit().clear().commit();
-		App.sim = null;
-		app.onCreate();
 	}
 
 	@After
