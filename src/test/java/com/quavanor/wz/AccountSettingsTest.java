@@ -289,7 +289,7 @@ public class AccountSettingsTest {
 		LinearLayout rows = main.findViewById(R.id.description_ll);
 		assertEquals(6, rows.getChildCount());
 		assertEquals("[LV1 新手, 注册即可, 基础转发收益]", AppHarness.texts(rows.getChildAt(0)).toString());
-		assertEquals("[LV6 宗师, 累计收入满1000元, 转发收益加成30%]", AppHarness.texts(rows.getChildAt(5)).toString());
+		assertEquals("[LV6 宗师, 累计收入满1000元, 基础转发收益]", AppHarness.texts(rows.getChildAt(5)).toString());
 
 		tap(in(top(main), R.id.description_bt));
 		AppHarness.advance(100);

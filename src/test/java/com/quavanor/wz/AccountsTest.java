@@ -250,6 +250,7 @@ public class AccountsTest {
 		assertEquals("10001", user.inviter);
 		assertEquals(user.userid, App.getUserInfo().getUserid());
 		assertEquals(user.userid, PreferenceManager.getUserInfo().getUserid());
+		assertEquals("the sign-up bonus", "1.00", App.getUserInfo().getMoney());
 	}
 
 	@Test

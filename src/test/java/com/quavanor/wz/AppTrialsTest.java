@@ -176,7 +176,7 @@ public class AppTrialsTest {
 		assertTrue(more.isFinishing());
 	}
 
-	/** Clear cache (panel row 5): downloads removed, every file under the app folder deleted, folders kept, size shown. */
+	/** Clear cache (panel row 5): downloads removed, every file under the app and cache folders deleted, folders kept, size shown. */
 	@Test
 	public void clearCacheDeletesFilesAndDownloads() throws Exception {
 		assertTrue(AppHarness.signIn("13800000001", "123456"));
@@ -192,8 +192,13 @@ public class AppTrialsTest {
 		nested.mkdirs();
 		Files.write(new File(nested, "a.tmp").toPath(), new byte[3000]);
 		Files.write(new File(PreferenceManager.appTempFile, "b.tmp").toPath(), new byte[100]);
-		long expected = main.getCacheDir().length();
+		File cached = new File(main.getCacheDir(), "c.tmp");
+		Files.write(cached.toPath(), new byte[500]);
+		long expected = 0;
 		for (File f : tree(PreferenceManager.appFile)) {
+			expected += f.isFile() ? f.length() : 0;
+		}
+		for (File f : tree(main.getCacheDir())) {
 			expected += f.isFile() ? f.length() : 0;
 		}
 		panelRow(main, 5);
@@ -206,6 +211,7 @@ public class AppTrialsTest {
 			assertTrue(f + " left", f.isDirectory());
 		}
 		assertTrue(nested.isDirectory() && PreferenceManager.appDownload.isDirectory());
+		assertFalse("the app's cache folder is emptied", cached.exists());
 		assertTrue(records().isEmpty());
 		assertNull(DownloadService.getDownloadManager(main).getDownloadInfo("2"));
 

@@ -501,6 +501,7 @@ public class ArticlesTest {
 
 	@Test
 	public void guidePagesOpenAndCopyTheirLinks() {
+		assertTrue(AppHarness.signIn("13800000001", "123456"));
 		MainActivity main = main();
 		tap(main.findViewById(R.id.ts_04));
 		View m = tab(main, MillionFragment.class).getView();
@@ -531,10 +532,11 @@ public class ArticlesTest {
 		assertTrue(waitFor(() -> "复制推广链接".equals(text(tv3)), 10000));
 		assertEquals("复制推广链接", text(tv4));
 		assertEquals(View.GONE, refresh.getVisibility());
+		String invite = ROOT + "/u/?device_id=" + App.getDevice_id() + "&userid=10001"; // the user's own
 		tap(tv3);
-		assertEquals(ROOT + "/apply", clip.getText().toString());
+		assertEquals(invite, clip.getText().toString());
 		tap(tv4);
-		assertEquals(ROOT + "/protocol/usage", clip.getText().toString());
+		assertEquals(invite, clip.getText().toString());
 		assertEquals("复制成功~！", ShadowToast.getTextOfLatestToast());
 		tap(v.findViewById(R.id.million_info2_tv1));
 		assertEquals("http://www.veryhuo.com/down/html/53818.html", clip.getText().toString());

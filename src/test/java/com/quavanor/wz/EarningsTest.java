@@ -247,6 +247,7 @@ public class EarningsTest {
 		assertEquals(10, server.user("10002").draw_num);
 		assertEquals("190.20", server.user("10002").money.toPlainString());
 		assertEquals(10, App.getUserInfo().getDraw_num());
+		assertEquals("what was spent still counts to the grade", "LV4", App.getUserInfo().getUser_grade());
 	}
 
 	@Test
@@ -320,7 +321,7 @@ public class EarningsTest {
 		Fragment f = top(m, "IncomeStatisticsFragment");
 		PullToRefreshListView2 articles = list(f, 1);
 		waitReply(m, () -> rows(articles).size() == 2);
-		assertTrue(rows(articles).get(0).contains("今年春运客流创新高，铁路部门加开列车 +0.50"));
+		assertTrue(rows(articles).get(0), rows(articles).get(0).endsWith(" 今年春运客流创新高，铁路部门加开列车 137 +0.50")); // 文章 | 阅读数 | 收入
 		pullUp(m, articles, () -> "没有更多数据了".equals(footer(articles)));
 		assertEquals(2, rows(articles).size());
 		tap(m, find(f, R.id.incom_csv).findViewWithTag("3"));
@@ -400,7 +401,7 @@ public class EarningsTest {
 		tap(m, find(a, R.id.appren_userll));
 		PullToRefreshListView2 pupils = list(top(m, "IncomeStatisticsFragment"), 3);
 		waitReply(m, () -> rows(pupils).size() == 1);
-		assertTrue(rows(pupils).get(0).contains("收徒奖励 +1.00"));
+		assertTrue(rows(pupils).get(0), rows(pupils).get(0).endsWith(" 小新 收徒奖励 +1.00")); // 徒弟 | 贡献 | 提成
 		tap(m, find(a, R.id.appren_bt1));
 		assertTrue(AppHarness.texts(top(m, "ApprenticeSkillsFragment").getView()).contains("收徒技巧"));
 	}

@@ -205,7 +205,7 @@ public class MainScreenTest {
 
 		// 首页再次显示时 (已登录) 拉取用户信息, 保存, 刷新面板和首页头部
 		server.user("13800000001").nickname = "改过的昵称";
-		server.user("13800000001").user_grade = "LV4";
+		server.user("13800000001").money = new java.math.BigDecimal("200.00"); // 累计收入满200元
 		tap(main, R.id.ts_02);
 		tap(main, R.id.ts_01);
 		assertTrue(AppHarness.waitFor(() -> "改过的昵称".equals(text(main, R.id.user_nickname)), 5000));

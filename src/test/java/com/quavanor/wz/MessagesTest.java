@@ -31,7 +31,6 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView2;
 import com.quavanor.wz.activity.MainActivity;
 import com.quavanor.wz.activity.MoreActivity;
-import com.quavanor.wz.db.DBHelper;
 import com.quavanor.wz.network.NetWorkConfig;
 import com.quavanor.wz.preference.PreferenceManager;
 import com.quavanor.wz.server.StandInServer;
@@ -46,7 +45,6 @@ import com.quavanor.wz.ui.HttpAnalysis;
 import com.quavanor.wz.ui.IntroductionFragment;
 import com.quavanor.wz.ui.SystemFragment;
 import com.quavanor.wz.ui.user.LoginFragment;
-import com.quavanor.wz.util.GuideManager;
 import com.quavanor.wz.widget.AdsShowView;
 
 import java.util.ArrayList;
@@ -329,33 +327,34 @@ public class MessagesTest {
 
 	// ---------------------------------------------------------------- network monitor
 
+	/** A debug build records the app's own requests, and its 监控 entry lists them with URL and state. */
 	@Test
-	public void monitorEntryOpensTheNewestThirtyRecords() {
-		for (int n = 1; n <= 32; n++) {
-			DBHelper.saveData("接口" + n, "http://x/" + n, "p=" + n, "{\"n\":" + n + "}", n % 2 == 0);
+	public void debugMonitorListsTheAppsRequests() throws Exception {
+		java.lang.reflect.Field debug = App.class.getDeclaredField("isDebug"); // IS_DUBUG, read at start-up
+		debug.setAccessible(true);
+		debug.set(null, true);
+		try {
+			MainActivity main = main(); // the home feed asks for its articles
+			ArrayList<View> entry = new ArrayList<>();
+			main.getWindow().getDecorView().findViewsWithText(entry, "监控", View.FIND_VIEWS_WITH_TEXT);
+			assertEquals(1, entry.size());
+			tap(main, entry.get(0));
+			HttpAnalysis monitor = (HttpAnalysis) top(main, "HttpAnalysis");
+			ListView list = monitor.getView().findViewById(R.id.list_View);
+			View feed = null;
+			for (int n = 0; n < list.getAdapter().getCount() && feed == null; n++) {
+				View row = list.getAdapter().getView(n, null, list);
+				String url = ((TextView) row.findViewById(R.id.tv_url)).getText().toString();
+				feed = url.startsWith("接口：" + NetWorkConfig.ROOT_URL + "/v3/article/lists.json?") ? row : null;
+			}
+			assertNotNull("the home feed's request is listed", feed);
+			String state = ((TextView) feed.findViewById(R.id.tv_title_time)).getText().toString();
+			assertTrue(state, state.endsWith("状态:成功"));
+			String result = ((TextView) feed.findViewById(R.id.tv_result)).getText().toString();
+			assertTrue(result, result.startsWith("返回结果：{"));
+		} finally {
+			debug.set(null, false);
 		}
-		MainActivity main = main();
-		GuideManager.appAnalysisShow(main);
-		ArrayList<View> entry = new ArrayList<>();
-		main.getWindow().getDecorView().findViewsWithText(entry, "监控", View.FIND_VIEWS_WITH_TEXT);
-		assertEquals(1, entry.size());
-		tap(main, entry.get(0));
-		HttpAnalysis monitor = (HttpAnalysis) top(main, "HttpAnalysis");
-		ListView list = monitor.getView().findViewById(R.id.list_View);
-		assertEquals(30, list.getAdapter().getCount());
-		List<String> rows = new ArrayList<>();
-		for (int n = 0; n < 30; n++) {
-			rows.add(AppHarness.texts(list.getAdapter().getView(n, null, list)).get(0));
-		}
-		assertTrue(rows.get(0), rows.get(0).endsWith("名称:接口32"));
-		assertTrue(rows.get(29), rows.get(29).endsWith("名称:接口3"));
-		// 点一行展开接口、参数和结果
-		View first = list.getChildAt(0);
-		assertEquals(2, AppHarness.texts(first).size());
-		list.performItemClick(first, 0, 0);
-		List<String> t = AppHarness.texts(first);
-		assertTrue(t.toString(), t.contains("接口：http://x/32") && t.contains("传入参数：p=32") && t.contains("返回结果：{\"n\":32}"));
-		assertTrue(t.get(1), t.get(1).endsWith("状态:成功"));
 	}
 
 	// ---------------------------------------------------------------- helpers

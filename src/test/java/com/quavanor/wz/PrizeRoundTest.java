@@ -24,10 +24,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -84,7 +86,10 @@ public class PrizeRoundTest {
 		assertTrue(d.isShowing());
 		((EditText) d.findViewById(R.id.number_tv)).setText("2");
 		tap(d.findViewById(R.id.number_jia));
+		InputMethodManager imm = (InputMethodManager) d.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.showSoftInput(d.findViewById(R.id.number_tv), 0);
 		tap(d.findViewById(R.id.indiana_dialog_bt));
+		assertFalse("the purchase hides the keyboard", shadowOf(imm).isSoftInputVisible());
 		until(() -> text(v).contains("开奖进度：3/20"));
 		assertEquals("参与成功~！", ShadowToast.getTextOfLatestToast());
 		assertTrue(text(v).contains("我的夺宝币：2个") && text(v).contains("我的参与(3)"));
@@ -95,7 +100,7 @@ public class PrizeRoundTest {
 		assertTrue(text(newbieTabView()).contains("2|我的夺宝币"));
 
 		tap(v.findViewById(R.id.indianatop_canyu_bt));
-		dialogWith("10000001      10000002|10000003").dismiss();
+		dialogWith("10000001      10000002|10000003|\n中奖概率：15.0%").dismiss();
 		pullUp(v, R.id.incom_listview);
 		until(() -> text(v).contains("赚钱达人|参与了3人次|本地 IP:127.0.0.1"));
 	}

@@ -132,7 +132,7 @@ public class StartupTest {
 
 	/** st01/st02/yyb01 with neither SIM ready: the SIM dialog blocks and its button finishes the splash. */
 	@Test
-	public void noSimBlocksSpecialChannels() {
+	public void noSimBlocksSpecialChannels() throws Exception {
 		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setSimState(0, TelephonyManager.SIM_STATE_ABSENT);
 		shadowOf(tm).setSimState(1, TelephonyManager.SIM_STATE_ABSENT);
@@ -144,9 +144,14 @@ public class StartupTest {
 		assertTrue(ShadowDialog.getShownDialogs().isEmpty());
 		assertNotNull(shadowOf(plain).getNextStartedActivity());
 
-		// st01: the dialog blocks (the failed ad's jump falls within the 2 s guard), its button ends the splash.
+		// st01 in a new process (the 2 s guard passed): the dialog blocks, no ad opens MainActivity behind
+		// it, and its button ends the splash.
+		freshInstall();
+		App.sim = CTelephoneManager.getIMSInfo(app);
 		App.isChannel = "st01";
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		AppHarness.waitFor(() -> false, 500);
+		assertNull(shadowOf(splash).getNextStartedActivity());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof SIMDialog);
 		assertTrue(dialog.isShowing());
@@ -163,6 +168,7 @@ public class StartupTest {
 		App.isChannel = "yyb01";
 		SplashActivity yyb = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
+		assertNotNull(shadowOf(yyb).getNextStartedActivity());
 		assertEquals(View.VISIBLE, yyb.findViewById(R.id.iv_logo).getVisibility());
 	}
 

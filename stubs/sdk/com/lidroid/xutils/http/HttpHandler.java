@@ -68,6 +68,9 @@ public class HttpHandler<T> implements Runnable {
         this.autoResume = autoResume;
         this.autoRename = autoRename;
         this.callBack = callBack;
+        if (callBack != null) {
+            callBack.setRequestUrl(url);
+        }
     }
 
     public RequestCallBack<T> getRequestCallBack() {

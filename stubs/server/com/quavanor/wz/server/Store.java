@@ -44,14 +44,14 @@ public class Store {
     // ---------------------------------------------------------------- seed
     public static class Config {
         public int ad_switch = 1, force_update = 0, app_status = 1;
-        public BigDecimal share_money = new BigDecimal("0.50"), pupil_reward = new BigDecimal("1.00");
+        public BigDecimal share_money = new BigDecimal("0.50"), pupil_reward = new BigDecimal("1.00"), register_reward = new BigDecimal("1.00");
         public BigDecimal red_min = new BigDecimal("0.10"), red_max = new BigDecimal("1.00");
         public long prize_delay_ms = 3000;
         public String wx_key = "", feedback_welcome = "您好，有什么问题请留言，客服会尽快回复您。";
     }
 
     public static class User {
-        public String userid, mobile, password, nickname, avatar, user_grade = "LV1";
+        public String userid, mobile, password, nickname, avatar;
         public BigDecimal money = BigDecimal.ZERO;
         public int draw_num, winning_num, default_site;
         public String alipayaccount = "", alipayname = "", device_id = "", inviter = "";
@@ -245,13 +245,22 @@ public class Store {
                 "today_money", money(earned(u, today())), "yesterday_money", money(earned(u, today().minusDays(1))),
                 "msg_num", myMessages(u, 0).stream().filter(x -> !seen.contains(u.userid + "|" + x.id)).count(),
                 "alipayaccount", u.alipayaccount, "alipayname", u.alipayname, "user_mobile", u.mobile,
-                "user_grade", u.user_grade, "draw_num", u.draw_num, "winning_num", u.winning_num,
+                "user_grade", grade(u), "draw_num", u.draw_num, "winning_num", u.winning_num,
                 "surplus_draw", done(u, "share") && done(u, "taste") && done(u, "pupil") ? 0 : 1,
                 "default_site", u.default_site);
     }
 
     Map<String, Object> userReply(User u, String message) {
         return m("success", true, "message", message, "error_code", 0, "top_message", "", "items", info(u));
+    }
+
+    /** The level table's grade (LV1-LV6 at 0, 10, 50, 200, 500, 1000 yuan) by 累计收入: the balance plus what exchanges spent. */
+    String grade(User u) {
+        BigDecimal total = u.money;
+        for (Cash c : cash) if (c.userid.equals(u.userid)) total = total.add(c.cost);
+        int level = 1;
+        for (int at : new int[]{10, 50, 200, 500, 1000}) if (total.compareTo(BigDecimal.valueOf(at)) >= 0) level++;
+        return "LV" + level;
     }
 
     BigDecimal earned(User u, LocalDate d) {
@@ -325,7 +334,7 @@ public class Store {
         API.put("/v3/focus/home.json", Store::banners);
         API.put("/v3/address/get.json", Store::addressGet);
         API.put("/v3/about/get.json", Store::about);
-        API.put("/v3/article/lists2.json", (s, r) -> ok(m("url1", ROOT + "/apply", "url2", ROOT + "/protocol/usage")));
+        API.put("/v3/article/lists2.json", Store::promotionLinks);
         API.put("/v3/focus/lists.json", Store::announcements);
         API.put("/v3/user/usertask.json", Store::userTask);
         API.put("/v3/about/url.json", (s, r) -> ok(m("url", ROOT + (r.i("type", 1) == 1 ? "/protocol" : r.i("type", 1) == 2 ? "/protocol/usage" : "/apply"))));
@@ -449,10 +458,11 @@ public class Store {
         users.add(u);
         if (inviter != null) {
             u.inviter = inviter.userid;
-            credit(inviter, 3, "收徒奖励", config.pupil_reward, "徒弟" + u.nickname);
+            credit(inviter, 3, u.nickname, config.pupil_reward, "收徒奖励");
             taskDone(inviter, "pupil");
             message(inviter.userid, 3, 103, "收徒成功", "您的好友" + u.nickname + "已成为您的徒弟，奖励" + money(config.pupil_reward) + "元已到账。");
         }
+        credit(u, 4, "注册红包", config.register_reward, "新用户注册奖励");
         message(u.userid, 3, 101, "欢迎加入", "注册成功，转发文章即可赚钱，快去试试吧！");
         session(r, u);
         return userReply(u, "注册成功");
@@ -573,6 +583,12 @@ public class Store {
         taskDone(u, "share");
         return m("success", true, "message", "分享成功，奖励" + money(config.share_money) + "元", "error_code", 0,
                 "items", m("money", money(config.share_money)));
+    }
+
+    /** The signed-in user's own invite page (/u/), for WeChat and QQ. */
+    Object promotionLinks(Req r) {
+        String link = ROOT + "/u/?device_id=" + r.p("device_id") + "&userid=" + need(r).userid;
+        return ok(m("url1", link, "url2", link));
     }
 
     // ---------------------------------------------------------------- user pages (#7-#10, #12-#18, #20, #21, #30-#31, #50)
@@ -712,9 +728,15 @@ public class Store {
         int type = r.i("type", 1);
         List<Object> rows = incomes.stream().filter(i -> i.type == type && i.userid.equals(u.userid))
                 .sorted(Comparator.comparingLong((Income i) -> i.time).reversed())
-                .map(i -> m("date_time", time(i.time, "yyyy-MM-dd HH:mm"), "field_1", i.title, "field_2", "+" + money(i.amount), "field_3", i.note))
+                .map(i -> m("date_time", time(i.time, "yyyy-MM-dd HH:mm"), "field_1", i.title, "field_2", middle(i), "field_3", "+" + money(i.amount)))
                 .collect(Collectors.toList());
         return page(rows, r, 10, 200005, "暂无收入记录");
+    }
+
+    /** The middle column: an article's reads (阅读数), else the note (任务, 贡献, 说明). */
+    String middle(Income i) {
+        if (i.type != 1) return i.note;
+        return articles.stream().filter(a -> a.title.equals(i.title)).map(a -> String.valueOf(a.read_num)).findFirst().orElse("0");
     }
 
     Object ranking(Req r) {

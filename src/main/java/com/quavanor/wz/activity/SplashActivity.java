@@ -58,11 +58,9 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void run(Boolean t) {
-				// Both outcomes load the splash ad. When the SIM dialog is shown it stays up, and
-				// its button finishes the activity.
-				if (t) {
-					initBaiDuAd();
-				} else {
+				// Only the ordinary start loads the splash ad. When the SIM dialog is shown it stays
+				// up, and its button finishes the activity.
+				if (!t) {
 					initBaiDuAd();
 				}
 			}

@@ -2,7 +2,9 @@ package com.quavanor.wz.network;
 
 import android.content.Context;
 
+import com.quavanor.wz.App;
 import com.quavanor.wz.R;
+import com.quavanor.wz.db.DBHelper;
 import com.quavanor.wz.dialog.RequestCallbackDialog;
 import com.quavanor.wz.litener.Task;
 import com.quavanor.wz.util.ToastUtils;
@@ -78,6 +80,10 @@ public class SimpleRequestCallback<T> extends RequestCallBack<T> {
 		}
 	}
 
+	/** Debug builds record each reply for the network monitor (HttpAnalysis). */
 	private void saveNetWorkState(String name, String msg, boolean flag) {
+		if (App.isDebug()) {
+			DBHelper.saveData(name, getRequestUrl(), "", msg, flag);
+		}
 	}
 }

@@ -348,8 +348,7 @@ public class PlaceholderFragment extends MyBaseFragment implements OnNavigationL
 			size = 0l;
 			File f = getActivity().getCacheDir();
 			if (f.exists()) {
-				size = size + f.length();
-				f.delete();
+				delete_file(f.listFiles());
 			}
 			File[] files = PreferenceManager.appFile.listFiles();
 			delete_file(files);

@@ -11,6 +11,8 @@ public abstract class RequestCallBack<T> {
 
     private Object userTag;
 
+    private String requestUrl;
+
     public RequestCallBack() {
     }
 
@@ -20,6 +22,15 @@ public abstract class RequestCallBack<T> {
 
     public void setUserTag(Object userTag) {
         this.userTag = userTag;
+    }
+
+    public final String getRequestUrl() {
+        return requestUrl;
+    }
+
+    /** Set by the HttpHandler that sends the request. */
+    public final void setRequestUrl(String requestUrl) {
+        this.requestUrl = requestUrl;
     }
 
     public void onStart() {
