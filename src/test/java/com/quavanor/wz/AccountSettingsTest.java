@@ -43,7 +43,6 @@ import com.quavanor.wz.ui.duobao.AddressFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -76,13 +75,7 @@ public class AccountSettingsTest {
 
 	@After
 	public void tearDown() throws Exception {
-		debug(false);
-	}
-
-	private static void debug(boolean on) throws Exception {
-		Field f = App.class.getDeclaredField("isDebug"); // the IS_DUBUG meta-data, read at start-up
-		f.setAccessible(true);
-		f.set(null, on);
+		AppHarness.debug(false);
 	}
 
 	/** Account settings as the home avatar opens them. */
@@ -171,7 +164,7 @@ public class AccountSettingsTest {
 
 	@Test
 	public void signOutFromPanelHeaderClearsUserInDebugBuild() throws Exception {
-		debug(true);
+		AppHarness.debug(true);
 		tap(main.findViewById(R.id.user_log_ll)); // the side panel's header
 		AppHarness.advance(100);
 		assertTrue(top(main) instanceof ModifyingDataFragment);

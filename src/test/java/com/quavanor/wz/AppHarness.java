@@ -56,6 +56,13 @@ public final class AppHarness {
 		return s;
 	}
 
+	/** Turns the debug build (the IS_DUBUG meta-data, read at start-up) on or off. */
+	public static void debug(boolean on) throws ReflectiveOperationException {
+		Field f = App.class.getDeclaredField("isDebug");
+		f.setAccessible(true);
+		f.set(null, on);
+	}
+
 	/**
 	 * Signs a user in through the app's own login call (type 1, so the device binding is accepted)
 	 * and App.setsign, as LoginFragment does on success. Returns false when the server refused.

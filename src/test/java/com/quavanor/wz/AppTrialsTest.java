@@ -195,11 +195,10 @@ public class AppTrialsTest {
 		File cached = new File(main.getCacheDir(), "c.tmp");
 		Files.write(cached.toPath(), new byte[500]);
 		long expected = 0;
-		for (File f : tree(PreferenceManager.appFile)) {
-			expected += f.isFile() ? f.length() : 0;
-		}
-		for (File f : tree(main.getCacheDir())) {
-			expected += f.isFile() ? f.length() : 0;
+		for (File dir : new File[]{PreferenceManager.appFile, main.getCacheDir()}) {
+			for (File f : tree(dir)) {
+				expected += f.isFile() ? f.length() : 0;
+			}
 		}
 		panelRow(main, 5);
 		Dialog loading = ShadowDialog.getLatestDialog();

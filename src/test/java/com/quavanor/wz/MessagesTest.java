@@ -330,9 +330,7 @@ public class MessagesTest {
 	/** A debug build records the app's own requests, and its 监控 entry lists them with URL and state. */
 	@Test
 	public void debugMonitorListsTheAppsRequests() throws Exception {
-		java.lang.reflect.Field debug = App.class.getDeclaredField("isDebug"); // IS_DUBUG, read at start-up
-		debug.setAccessible(true);
-		debug.set(null, true);
+		AppHarness.debug(true);
 		try {
 			MainActivity main = main(); // the home feed asks for its articles
 			ArrayList<View> entry = new ArrayList<>();
@@ -353,7 +351,7 @@ public class MessagesTest {
 			String result = ((TextView) feed.findViewById(R.id.tv_result)).getText().toString();
 			assertTrue(result, result.startsWith("返回结果：{"));
 		} finally {
-			debug.set(null, false);
+			AppHarness.debug(false);
 		}
 	}
 

@@ -256,8 +256,7 @@ public class Store {
 
     /** The level table's grade (LV1-LV6 at 0, 10, 50, 200, 500, 1000 yuan) by 累计收入: the balance plus what exchanges spent. */
     String grade(User u) {
-        BigDecimal total = u.money;
-        for (Cash c : cash) if (c.userid.equals(u.userid)) total = total.add(c.cost);
+        BigDecimal total = cashOf(u.userid).stream().map(c -> c.cost).reduce(u.money, BigDecimal::add);
         int level = 1;
         for (int at : new int[]{10, 50, 200, 500, 1000}) if (total.compareTo(BigDecimal.valueOf(at)) >= 0) level++;
         return "LV" + level;
