@@ -3,7 +3,7 @@ package com.github.lzyzsd.jsbridge;
 public class OnDelayedBridgeHandler implements BridgeHandler {
     private BridgeHandler mHandler;
 
-    private static long mClickTimeMillis;
+    private long mClickTimeMillis;
     private static final int INTERVAL_TIMEMILLIS = 1000;
 
 

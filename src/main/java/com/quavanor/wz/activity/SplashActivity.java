@@ -112,7 +112,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onAdFailed(String arg0) {
-				Loger.e(this, "BaiDuAd=onAdFailed:arg0");
+				Loger.e(this, "BaiDuAd=onAdFailed:" + arg0);
 				// An ad failure goes straight to MainActivity, still subject to the 2000 ms guard.
 				startActivity(MainActivity.class);
 			}

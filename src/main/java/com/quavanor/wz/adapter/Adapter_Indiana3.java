@@ -93,9 +93,13 @@ public class Adapter_Indiana3 extends BaseAdapter {
 		final Indiana3ListBean.Indiana3ListInfo info = list.get(position);
 		ImageLoaderHelper.get().disPlayCover(indiana3_item_head, info.getAvatar());
 		// Visibility is set in every branch because a recycled row may carry another row's state.
-		// The first thumbnail is never hidden. Any size other than 1 or 2, including 0, takes the
-		// last branch, which reads indexes 0 to 2.
-		if (info.getExtra().size() == 1) {
+		// The first thumbnail is never hidden. An empty list shows it blank; three or more images
+		// take the last branch, which reads indexes 0 to 2.
+		if (info.getExtra().size() == 0) {
+			indiana3_item_iv2.setVisibility(View.GONE);
+			indiana3_item_iv3.setVisibility(View.GONE);
+			ImageLoaderHelper.get().disPlayImage(indiana3_item_iv1, null);
+		} else if (info.getExtra().size() == 1) {
 			indiana3_item_iv2.setVisibility(View.GONE);
 			indiana3_item_iv3.setVisibility(View.GONE);
 			ImageLoaderHelper.get().disPlayImage(indiana3_item_iv1,

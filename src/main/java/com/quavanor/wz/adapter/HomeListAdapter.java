@@ -145,12 +145,12 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
 			}
 		}
 
-		// With no extras, only imageview4 is shown and it gets article.thumb. Otherwise the three
-		// small views are shown and imageview4 is hidden.
+		// With no extras, only imageview4 is shown and it gets article.thumb. Otherwise one small
+		// view per extra is shown and imageview4 is hidden.
 		holder.imageview4.setVisibility(length == 0 ? View.VISIBLE : View.GONE);
 		holder.imageview1.setVisibility(length != 0 ? View.VISIBLE : View.GONE);
-		holder.imageview2.setVisibility(length != 0 ? View.VISIBLE : View.GONE);
-		holder.imageview3.setVisibility(length != 0 ? View.VISIBLE : View.GONE);
+		holder.imageview2.setVisibility(length > 1 ? View.VISIBLE : View.GONE);
+		holder.imageview3.setVisibility(length > 2 ? View.VISIBLE : View.GONE);
 		
 
 		if (length == 0) {

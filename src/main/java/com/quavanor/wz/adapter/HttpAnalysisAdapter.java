@@ -28,8 +28,8 @@ public class HttpAnalysisAdapter extends BaseAdapter {
         this.context = context;
         this.items = new ArrayList<NetworkMonitorBean>();
         // A single formatter is reused for every row. It is only used in getView, because
-        // SimpleDateFormat is not thread-safe. hh is the 12-hour field.
-        dateFormat = new SimpleDateFormat("yyyy-MM-dd-hh:mm:ss");
+        // SimpleDateFormat is not thread-safe. HH is the 24-hour field.
+        dateFormat = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss");
         items = new ArrayList<NetworkMonitorBean>();
     }
 

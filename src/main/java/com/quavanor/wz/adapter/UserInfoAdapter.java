@@ -29,6 +29,7 @@ public class UserInfoAdapter extends BaseAdapter {
     private int[] imgs = {R.drawable.push_on_off, R.drawable.ic_system_message, R.drawable.ic_advisory_feedback
             , R.drawable.ic_about, R.drawable.ic_update, R.drawable.ic_cache, R.drawable.ic_user_protocol};
     private JPushDialogHint dialogHint;
+    private SwitchView pushSwitch;
 
     public UserInfoAdapter(Context paramsContext) {
         this.paramsContext = paramsContext;
@@ -104,17 +105,17 @@ public class UserInfoAdapter extends BaseAdapter {
     }
 
     private void changeOnOff(final SwitchView iv_push_message){
+        pushSwitch = iv_push_message;
         // With getPushOnOff() false the change waits for confirmation in the dialog; otherwise it
         // is applied at once.
         if(!PreferenceManager.getPushOnOff()){
-            // Built once. Its listener toggles the SwitchView passed on this first call, even when
-            // later calls pass another.
+            // Built once. Its listener toggles the SwitchView passed on the latest call.
             if(dialogHint == null){
                 dialogHint = new JPushDialogHint(paramsContext, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         PreferenceManager.setPushOnOff();
-                        iv_push_message.toggle();
+                        pushSwitch.toggle();
                         dialogHint.dismiss();
                     }
                 });

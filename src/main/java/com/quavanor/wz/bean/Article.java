@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import com.baidu.mobad.feeds.NativeResponse;
 
@@ -133,15 +134,15 @@ public class Article implements Parcelable, DbInterface<Article>, Cloneable {
     }
 
     /**
-     * Two articles are equal when id and title match. Other fields, item_type and nativeResponse
-     * are ignored. A non-Article argument gives false.
+     * Two articles are equal when id and title match (null matches null). Other fields, item_type
+     * and nativeResponse are ignored. A non-Article argument gives false.
      */
     @Override
     public boolean equals(Object o) {
         boolean r = false;
         if (o instanceof Article) {
             Article i = (Article) o;
-            if (id.equals(i.id) && title.equals(i.title)) {
+            if (TextUtils.equals(id, i.id) && TextUtils.equals(title, i.title)) {
                 r = true;
             } else {
                 r = false;
@@ -149,6 +150,11 @@ public class Article implements Parcelable, DbInterface<Article>, Cloneable {
         }
 
         return r;
+    }
+
+    @Override
+    public int hashCode() {
+        return (id == null ? 0 : id.hashCode()) * 31 + (title == null ? 0 : title.hashCode());
     }
 
     /**
@@ -210,7 +216,7 @@ public class Article implements Parcelable, DbInterface<Article>, Cloneable {
         } else {
             dest.writeInt(this.extra.length);
         }
-        if (this.extra != null) {
+        if (this.extra != null && this.extra.length > 0) {
             dest.writeStringArray(this.extra);
         }
         dest.writeString(this.read_num);

@@ -93,7 +93,7 @@ public class Update_Dialog extends Dialog {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back dismisses and is forwarded only when no download runs. Returning false reports the
         // key as not handled.
-        if (!isupdate) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && !isupdate) {
             dismiss();
             if (onDialogClick != null) {
                 onDialogClick.onKeyDown(keyCode, event);

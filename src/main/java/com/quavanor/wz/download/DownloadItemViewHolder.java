@@ -286,13 +286,16 @@ public class DownloadItemViewHolder {
                     if (isanzhuang) {
                         if (index == 2) {// 任务
                             if ("1".equals(app_brean.getTask_status())) {
-                                setPb(1, 1, false);
+                                setPb(1, 1, true);
                                 app_xziv.setText(R.string.weiwancheng);
                             } else if ("2".equals(app_brean.getTask_status())) {
                                 setPb(1, 0, false);// 一完成
                                 app_xziv.setText(R.string.yiwancheng);
                             } else if ("3".equals(app_brean.getTask_status())) {
                                 app_xziv.setText(R.string.mingriqi);
+                                setPb(1, 0, false);
+                            } else if ("4".equals(app_brean.getTask_status())) {
+                                app_xziv.setText(R.string.jinxingzhong);
                                 setPb(1, 0, false);
                             }
                         } else {

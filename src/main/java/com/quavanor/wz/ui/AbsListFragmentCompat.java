@@ -222,11 +222,10 @@ public abstract class AbsListFragmentCompat<T extends MyBaseAdapter> extends
 			}
 
 			ArrayList currentItems = mAdapter.getItems();
-			// The cached list is replaced only when it is empty or its size differs. A list of the
-			// same size is kept as it was.
+			// The cached list is replaced by the items shown now.
 			if (data.datas.isEmpty()) {
 				data.datas.addAll(currentItems);
-			} else if (currentItems.size() != data.datas.size()) {
+			} else {
 				data.datas.clear();
 				data.datas.addAll(currentItems);
 			}
@@ -278,8 +277,8 @@ public abstract class AbsListFragmentCompat<T extends MyBaseAdapter> extends
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// Loads more only when the list holds more than 10 items. The last item's id is sent as
-		// the anchor with action "up".
+		// Loads more only when the list holds more than 10 items; otherwise the pull-up ends at
+		// once. The last item's id is sent as the anchor with action "up".
 		if (mAdapter != null && !mAdapter.isEmpty() && mAdapter.getCount() > 10) {
 			Article lastItem = (Article) mAdapter.getItems().get(
 					mAdapter.getCount() - 1);
@@ -291,6 +290,8 @@ public abstract class AbsListFragmentCompat<T extends MyBaseAdapter> extends
 				loadData(true, catid, String.valueOf(mPage),
 						lastItem.id, "up");
 			}
+		} else {
+			mListView.onRefreshComplete();
 		}
 	}
 

@@ -128,6 +128,10 @@ public class ApprenticeFragment extends MyBaseFragment implements
                                     ResponseInfo<String> responseInfo) {
                                 super.onSuccess(responseInfo);
                                 Logout.log("getPupil:" + responseInfo.result);
+                                // A reply that comes after signing out is dropped.
+                                if (!App.isSign(getActivity(), false)) {
+                                    return;
+                                }
                                 PupilBean bean = JsonUtils.getObject(
                                         responseInfo.result, PupilBean.class);
                                 // A response that does not parse or reports no success leaves

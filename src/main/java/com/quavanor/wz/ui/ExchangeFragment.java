@@ -182,7 +182,7 @@ public class ExchangeFragment extends MyBaseFragment{
 	        if(index!=3){
 		        // Modes 1 and 2 take the cost from this fixed table, e.g. 100 shows "95.00". An
 		        // amount not listed shows empty text.
-		        selectionText = String.valueOf(selectionMoney == 10  ? 9.8 : selectionMoney == 30 ? "29.00" : selectionMoney == 50 ? "48.00" : selectionMoney == 100 ?
+		        selectionText = String.valueOf(selectionMoney == 10  ? "9.80" : selectionMoney == 30 ? "29.00" : selectionMoney == 50 ? "48.00" : selectionMoney == 100 ?
 		                "95.00" : selectionMoney == 500 ? "468.00" : selectionMoney == 1000 ? "928.00" : "");
 	        }else{
 		        // Mode 3 shows the amount itself with two decimals, e.g. 50 becomes "50.00".
@@ -351,8 +351,10 @@ public class ExchangeFragment extends MyBaseFragment{
 						// On success the returned user is stored through App.setsign, and the
 						// activity closes with RESULT_OK.
 						App.setsign(userBean, false);
-						getActivity().setResult(Activity.RESULT_OK, new Intent("inline-data"));
-						getActivity().finish();
+						if (getActivity() != null) {
+							getActivity().setResult(Activity.RESULT_OK, new Intent("inline-data"));
+							getActivity().finish();
+						}
 					}else if("100008".equals(userBean.getError_code())){
 						DialogHelper.showExceptionDialog(getActivity(), userBean.getMessage(), new View.OnClickListener() {
 							

@@ -194,9 +194,11 @@ public class FeedbackFragmentNew extends MyBaseFragment implements PullToRefresh
 
     @Override
     public void onPullDownToRefresh(final PullToRefreshBase<ListView> refreshView) {
-        // Loads only during an active refresh, with items present and a nonzero id.
+        // Loads only during an active refresh, with items present and a nonzero id; otherwise the
+        // refresh ends at once.
         if(listView.isRefreshing() && adapter.getCount() > 0 && adapter.getItemId(true) != 0)
             getFeedbackList("down", adapter.getItemId(true));
+        else listView.onRefreshComplete();
     }
 
     @Override

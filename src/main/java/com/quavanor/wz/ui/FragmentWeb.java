@@ -166,6 +166,7 @@ public class FragmentWeb extends Fragment implements View.OnClickListener {
 							return true;
 						}
 					});
+					return true;
 				}
 				return super.onCreateWindow(view, isDialog, isUserGesture, resultMsg);
 			}

@@ -57,7 +57,7 @@ public class IntroductionFragment extends MyBaseFragment {
 		String[] info = App.getAppResource().getStringArray(R.array.wanfa_info);
 		TextView tv = new TextView(getActivity());
 		tv.setGravity(Gravity.CENTER);
-		tv.setTextColor(App.getResourcesColor(R.color.transparent));
+		tv.setTextColor(App.getResourcesColor(R.color.c_999999));
 		tv.setTextSize(14);
 		tv.setPadding(0, 15, 0, 13);
 		tv.setText(App.getStr(R.string.introd_title5));

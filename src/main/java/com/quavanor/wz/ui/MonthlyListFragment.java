@@ -196,8 +196,7 @@ public class MonthlyListFragment extends MyBaseFragment {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						page = 1;
-						url(page);
+						url(1);
 					}
 
 					@Override

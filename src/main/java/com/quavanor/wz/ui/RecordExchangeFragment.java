@@ -57,8 +57,8 @@ public class RecordExchangeFragment extends MyBaseFragment {
     private View record_ll;
     private List<RecordExchangeBean.RecordExchangeInfo> items;
     /**
-     * Last page number confirmed by a successful response. It starts at 1 and is reset to 1
-     * whenever loading restarts from the top.
+     * Last page number confirmed by a successful response. It starts at 1; a pull-down asks for
+     * page 1 and the reply sets it.
      */
     private int page;// 页码 ；默认1
 
@@ -91,8 +91,7 @@ public class RecordExchangeFragment extends MyBaseFragment {
         incom_listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                page = 1;
-                seturl(page);
+                seturl(1);
             }
 
             @Override

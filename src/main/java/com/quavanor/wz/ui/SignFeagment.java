@@ -333,18 +333,24 @@ public class SignFeagment extends BaseFragment{
 								ToastUtils.toastShort(bean.getMessage());
 								Intent intent =  new Intent("inline-data") ;  
 						    	intent.putExtra("type", 1);
-								getActivity().setResult(Activity.RESULT_OK,intent);
-								getActivity().finish();
+								if (getActivity() != null) {
+									getActivity().setResult(Activity.RESULT_OK,intent);
+									getActivity().finish();
+								}
 							}else if(UI_FLAG == 2){
 								ToastUtils.toastShort(R.string.password_success);
-								FragmentUtils.removeFragment(getActivity());
+								if (getActivity() != null) {
+									FragmentUtils.removeFragment(getActivity());
+								}
 							}else{
 								App.setsign(bean,true);
 								ToastUtils.toastShort(R.string.sign_success);
 								Intent intent =  new Intent("inline-data") ;  
 						    	intent.putExtra("type", 1);
-								getActivity().setResult(Activity.RESULT_OK,intent);
-								getActivity().finish();
+								if (getActivity() != null) {
+									getActivity().setResult(Activity.RESULT_OK,intent);
+									getActivity().finish();
+								}
 							}
 						}else{
 							ToastUtils.toastShort(bean.getMessage());

@@ -348,7 +348,8 @@ public class ThesunFragment extends MyBaseFragment {
 							compressing = false;
 							dismiss();
 						} else {
-							if (compressing) {
+							// A closed screen gets no new image row.
+							if (compressing && isAdded()) {
 								Logout.log(result);
 								imgs.add(result);
 								dismiss();

@@ -30,7 +30,7 @@ public class ArticleUtils {
                 @Override
                 public void onSuccess(ResponseInfo<File> responseInfo) {
                     // The outcome is only logged, and no caller is told about success or failure.
-                    Loger.appendInfo("下载封面完成_result:" + (FileHelper.isExists(responseInfo.toString()) ? "成功" : "失败"));
+                    Loger.appendInfo("下载封面完成_result:" + (FileHelper.isExists(coverFile.toString()) ? "成功" : "失败"));
                 }
             });
         }

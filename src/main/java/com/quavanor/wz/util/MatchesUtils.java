@@ -14,7 +14,7 @@ public class MatchesUtils {
 	 */
 	public static boolean isEmail(String source) {
 
-		if (source.matches("\\w+@\\w+\\.\\w+")) {
+		if (source.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)*\\.\\w+")) {
 			return true;
 		}
 

@@ -108,7 +108,9 @@ public class ShareUtils {
 				// the icon unscaled.
 				thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE,
 						THUMB_SIZE, true);
-				bmp.recycle();
+				if (thumbBmp != bmp) {
+					bmp.recycle();
+				}
 				msg.thumbData = ImageUtils.bitmapToBytes(thumbBmp, true);
 			} catch (Exception e) {
 				Bitmap bmp = BitmapFactory.decodeResource(App.getAppResource(),

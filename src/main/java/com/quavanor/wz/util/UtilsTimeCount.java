@@ -52,7 +52,8 @@ public class UtilsTimeCount extends CountDownTimer {
             //时间小于一小时，显示 分、秒、百分之一秒
             //时间大于一小时，显示 时、分、秒、百分之一秒
             if (time >= 1000 * 60 * 60) {
-                str = df2.format(new Date(time));
+                // Hours are counted whole, so 25 hours show as 25, not 01.
+                str = String.format("%02d:%s", time / (1000 * 60 * 60), df1.format(new Date(time)));
             } else {
                 str = df1.format(new Date(time));
             }

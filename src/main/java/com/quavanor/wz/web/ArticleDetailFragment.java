@@ -168,16 +168,18 @@ public class ArticleDetailFragment extends MyFragment implements OperatListener,
         // mArticle must already be set from the arguments here. Only pages on the root host get
         // the device and user parameters. TreeMap orders the keys, so device_id comes before
         // userid in the query.
-        if (!TextUtils.isEmpty(mArticle.url) && isRootUrl(mArticle.url)) {
+        // The parameters go on a copy, so the article's own url stays as it came.
+        String url = mArticle.url;
+        if (!TextUtils.isEmpty(url) && isRootUrl(url)) {
             TreeMap<String, String> map = new TreeMap<String, String>();
             map.put("device_id", App.getDevice_id());
             map.put("userid", App.getUserInfo().getUserid());
-            mArticle.url += UrlUtils.getUrlParameter(map);
+            url += UrlUtils.getUrlParameter(map);
         }
         // An empty article URL loads ROOT_URL instead. The start report sends the URL with the
         // appended parameters.
-        mWebView.loadUrl(TextUtils.isEmpty(mArticle.url) ? NetWorkConfig.ROOT_URL : mArticle.url);
-        articleStart(mArticle.catid, mArticle.id, mArticle.url);
+        mWebView.loadUrl(TextUtils.isEmpty(url) ? NetWorkConfig.ROOT_URL : url);
+        articleStart(mArticle.catid, mArticle.id, url);
     }
 
     /**
@@ -275,6 +277,7 @@ public class ArticleDetailFragment extends MyFragment implements OperatListener,
                             return true;
                         }
                     });
+                    return true;
                 }
                 return super.onCreateWindow(view, isDialog, isUserGesture, resultMsg);
             }

@@ -34,16 +34,29 @@ public class AdUtil {
 		try {
 			AdUtil.saveAssetsToFile(ctx, "biduad_plugin/" + a.d, tmpCorePath.getName());
 			JarFile jf = new JarFile(tmpCorePath);
-			String jv = jf.getManifest().getMainAttributes().getValue(Attributes.Name.IMPLEMENTATION_VERSION);
-			packageVersion = Double.parseDouble(jv);
+			try {
+				String jv = jf.getManifest().getMainAttributes().getValue(Attributes.Name.IMPLEMENTATION_VERSION);
+				packageVersion = Double.parseDouble(jv);
+			} finally {
+				jf.close();
+			}
 		} catch (Exception e) {
 			d.b("Baidu-SDK packed is not ok! this will affect the first few shows");
 		}
 		try {
 			if (corePath.exists()) {
-				JarFile jf = new JarFile(corePath);
-				String jv = jf.getManifest().getMainAttributes().getValue(Attributes.Name.IMPLEMENTATION_VERSION);
-				corePathVersion = Double.parseDouble(jv);
+				// A cached core that can't be read counts as version 0, so the packed one replaces it.
+				try {
+					JarFile jf = new JarFile(corePath);
+					try {
+						String jv = jf.getManifest().getMainAttributes().getValue(Attributes.Name.IMPLEMENTATION_VERSION);
+						corePathVersion = Double.parseDouble(jv);
+					} finally {
+						jf.close();
+					}
+				} catch (Exception e) {
+					d.c(e);
+				}
 			}
 			d.c(">>>local/cache core", packageVersion, corePathVersion);
 			if (packageVersion > corePathVersion) {

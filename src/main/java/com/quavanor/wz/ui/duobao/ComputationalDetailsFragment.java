@@ -139,7 +139,8 @@ public class ComputationalDetailsFragment extends Fragment implements
 									+ responseInfo.result);
 							DetailBean detail = JsonUtils.getObject(
 									responseInfo.result, DetailBean.class);
-							if (detail != null && detail.isSuccess()) {
+							// Nothing is drawn once the screen is closed.
+							if (detail != null && detail.isSuccess() && isAdded()) {
 								info = detail.getItems();
 								setview();
 							}

@@ -166,8 +166,8 @@ public class IndianaFragment1 extends MyBaseFragment implements OnNavigationLite
 						// running.
 						if (goodsLists.size()>0) {
 							if (!incom_listview.isRefreshing()) {
-								page+=1;
-								url(page);
+								// page follows the server's reply, so a failed page is asked again.
+								url(page + 1);
 							}
 						}
 					}

@@ -228,11 +228,11 @@ public class IndianaInfoFragment extends Fragment implements View.OnClickListene
                     super.onSuccess(responseInfo);
                     Logout.log("postGoodsdetail:" + responseInfo.result);
                     incom_listview.onRefreshComplete();
-                    // bean is replaced before it is checked, so an unparsable response leaves it
-                    // null. Pull-up then does nothing, and the submit and click handlers that read
-                    // bean cannot run safely, until a later load succeeds.
-                    bean = JsonUtils.getObject(responseInfo.result, IndianaInfoBean.class);
-                    if (bean != null) {
+                    // An unparsable response keeps the earlier bean, so the content still shown
+                    // and its click handlers stay usable.
+                    IndianaInfoBean reply = JsonUtils.getObject(responseInfo.result, IndianaInfoBean.class);
+                    if (reply != null) {
+                        bean = reply;
                         if (bean.isSuccess()) {
                             incom_listview.setMode(PullToRefreshBase.Mode.BOTH);
                             // The stage number from the server replaces qishu. A page opened with

@@ -178,8 +178,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 					// the caller handles both outcomes the same way.
 					Intent intent = new Intent("inline-data");
 					intent.putExtra("type", 2);
-					LoginFragment.this.getActivity().setResult(Activity.RESULT_OK,intent);
-					LoginFragment.this.getActivity().finish();
+					if (LoginFragment.this.getActivity() != null) {
+						LoginFragment.this.getActivity().setResult(Activity.RESULT_OK,intent);
+						LoginFragment.this.getActivity().finish();
+					}
 				}else if(info != null && !info.isSuccess()){
 					// Only this error code opens the confirm dialog. Any other failure shows the
 					// server's message.
