@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -191,6 +192,21 @@ public class AccountsTest {
 		assertTrue(waitFor(more::isFinishing, 10000));
 		assertEquals("10001", App.getUserInfo().getUserid());
 		assertEquals(App.device_id, server.user("13800000001").device_id);
+	}
+
+	/** Leaving the login screen before the reply: no crash, and the user is signed in (find 12). */
+	@Test
+	public void loginReplyAfterTheScreenClosedStillSignsIn() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		assertFalse(App.isSign(host, true));
+		ActivityController<MoreActivity> c = Robolectric.buildActivity(MoreActivity.class,
+				shadowOf(host).getNextStartedActivityForResult().intent).setup();
+		synchronized (server) { // the reply waits until the screen is gone
+			login(c.get(), "13800000001", "123456");
+			c.pause().stop().destroy();
+		}
+		assertTrue(waitFor(() -> "10001".equals(App.getUserInfo().getUserid()), 10000));
+		assertEquals(App.getStr(R.string.sign_success), toast());
 	}
 
 	@Test

@@ -147,6 +147,23 @@ public class AppTrialsTest {
 		assertTrue(AppHarness.waitFor(() -> row(tasks, "天天记账") == null && rows(tasks).size() == 2, 10000));
 	}
 
+	/** A type-2 task downloaded on its own tab and installed: 未完成 stays tappable and opens it, then it shows 进行中 (finds 21, 40). */
+	@Test
+	public void downloadedTaskAppCanBeOpenedThenShowsInProgress() throws Exception {
+		assertTrue(AppHarness.signIn("13800000001", "123456"));
+		MainActivity main = main();
+		ListView more = list(openTrials(main), 1);
+		tap(row(more, "天天记账"));
+		assertTrue(AppHarness.waitFor(() -> state("4") == HttpHandler.State.SUCCESS, 10000));
+		install(JIZHANG);
+		assertTrue(refreshUntil(more, () -> "未完成".equals(text(row(more, "天天记账"), R.id.app_xziv))));
+		assertTrue(row(more, "天天记账").findViewById(R.id.app_xiazai_ll).isEnabled());
+		Thread.sleep(550);
+		tap(row(more, "天天记账"));
+		assertEquals(JIZHANG, shadowOf(main).getNextStartedActivity().getComponent().getPackageName());
+		assertTrue(refreshUntil(more, () -> "进行中".equals(text(row(more, "天天记账"), R.id.app_xziv))));
+	}
+
 	/** Offers wall from home ll7: the stand-in's view with the user name; the right text opens the FAQ; back closes it. */
 	@Test
 	public void offersWallFromHome() {

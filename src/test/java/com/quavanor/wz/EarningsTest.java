@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -268,6 +269,24 @@ public class EarningsTest {
 		assertEquals("登录已失效，请重新登录", ((TextView) d.findViewById(R.id.tv_content)).getText().toString());
 		d.findViewById(R.id.tv_i_know).performClick();
 		assertTrue(ex.isFinishing());
+	}
+
+	/** Leaving the exchange screen before the reply: no crash, and the new balance is still stored (find 3). */
+	@Test
+	public void exchangeReplyAfterTheScreenClosedStillStoresTheBalance() {
+		assertTrue(AppHarness.signIn("13800000001", "123456"));
+		ActivityController<ExchangeActivity> c = Robolectric.buildActivity(ExchangeActivity.class,
+				new Intent(App.getAppContext(), ExchangeActivity.class)).setup();
+		ExchangeActivity ex = c.get();
+		idle(ex);
+		tap(ex, ex.findViewById(R.id.exchange_tv3));
+		pick(ex, 0); // 30
+		synchronized (server) { // the reply waits until the screen is gone
+			assertTrue(ex.findViewById(R.id.tv_submit).performClick());
+			c.pause().stop().destroy();
+		}
+		assertTrue(AppHarness.waitFor(() -> "98.50".equals(App.getUserInfo().getMoney()), 10000));
+		assertEquals("提交成功~!", toast());
 	}
 
 	@Test

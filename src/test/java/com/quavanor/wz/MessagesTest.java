@@ -261,6 +261,18 @@ public class MessagesTest {
 		assertEquals(12, rows(list).size());
 	}
 
+	/** A pull-down on the empty thread (its first load failed) ends the refresh (find 4). */
+	@Test
+	public void pullingTheEmptyThreadEndsTheRefresh() {
+		server.down = true;
+		MoreActivity more = Robolectric.buildActivity(MoreActivity.class,
+				new Intent().putExtra("fragment_name", FeedbackFragmentNew.class.getName())).setup().get();
+		PullToRefreshListView2 list = more.findViewById(R.id.prlv_listview);
+		assertTrue(AppHarness.waitFor(() -> list.findViewById(R.id.repeat_container).getVisibility() == View.VISIBLE, 5000));
+		pullDown(more, list);
+		assertFalse(list.isRefreshing());
+	}
+
 	// ---------------------------------------------------------------- about, terms
 
 	@Test
