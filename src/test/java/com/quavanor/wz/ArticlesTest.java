@@ -12,10 +12,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.text.ClipboardManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -23,7 +25,10 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mobad.feeds.NativeResponse;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView2;
+import com.handmark.pulltorefresh.library.internal.FooterView;
 import com.quavanor.wz.activity.ExchangeActivity;
 import com.quavanor.wz.activity.MainActivity;
 import com.quavanor.wz.activity.MoreActivity;
@@ -47,6 +52,7 @@ import com.quavanor.wz.web.ArticleDetailFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.TreeMap;
 
@@ -273,6 +279,51 @@ public class ArticlesTest {
 		assertEquals(View.GONE, header(tab(main(), FragmentHomeNew.class)).findViewById(R.id.home_ll78).getVisibility());
 	}
 
+	/** An article as the server lists it, with that many images. */
+	static Article listed(String id, int images) {
+		Article a = new Article();
+		a.id = id;
+		a.title = "T" + id;
+		a.url = ROOT + "/article/" + id;
+		a.read_num = "7";
+		a.extra = new String[images];
+		for (int i = 0; i < images; i++) a.extra[i] = ROOT + "/img/a" + id + "_" + (i + 1) + ".png";
+		return a;
+	}
+
+	/** A parcel keeps the fields after an empty image list; ad rows (no id or title) compare, and equal articles hash alike. */
+	@Test
+	public void articleParcelsAndEquality() {
+		Article a = listed("25", 0);
+		a.item_type = 1;
+		Parcel p = Parcel.obtain();
+		a.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		Article back = Article.CREATOR.createFromParcel(p);
+		p.recycle();
+		assertEquals(Arrays.asList("7", a.url, 1), Arrays.asList(back.read_num, back.url, back.item_type));
+
+		Article ad = new Article((NativeResponse) null);
+		assertEquals(ad, new Article((NativeResponse) null));
+		assertNotEquals(ad, a);
+		assertTrue(new HashSet<>(Arrays.asList(ad, a)).contains(back));
+	}
+
+	/** A home row recycled from a three-image article to a one-image one hides the other two images. */
+	@Test
+	public void homeRowRecycledToFewerImagesHidesTheRest() {
+		FragmentHomeNew home = tab(main(), FragmentHomeNew.class);
+		ListView lv = list(home);
+		assertTrue(waitFor(() -> rows(lv).size() == 12, 10000));
+		home.initAdapterData(false, new ArrayList<>(Arrays.asList(listed("1", 3), listed("2", 1))));
+		View v = row(lv, 0);
+		assertEquals(View.VISIBLE, v.findViewById(R.id.iv_article_thumb3).getVisibility());
+		assertSame(v, lv.getAdapter().getView(lv.getHeaderViewsCount() + 1, v, lv));
+		assertEquals(View.VISIBLE, v.findViewById(R.id.iv_article_thumb1).getVisibility());
+		assertEquals(View.GONE, v.findViewById(R.id.iv_article_thumb2).getVisibility());
+		assertEquals(View.GONE, v.findViewById(R.id.iv_article_thumb3).getVisibility());
+	}
+
 	/** Taps each view and checks the fragment it adds, then goes back. */
 	static void opens(FragmentActivity a, View in, int[] ids, String... tags) {
 		for (int i = 0; i < ids.length; i++) {
@@ -351,6 +402,63 @@ public class ArticlesTest {
 		return out;
 	}
 
+	/** The forward-to-earn list opened from home, its first page in. */
+	static FragmentForwardMoney forward(MainActivity main) {
+		tap(header(tab(main, FragmentHomeNew.class)).findViewById(R.id.home_ll3));
+		FragmentForwardMoney fm = top(main, FragmentForwardMoney.class);
+		advance(200);
+		assertTrue(waitFor(() -> rows(list(fm)).size() == 12, 10000));
+		return fm;
+	}
+
+	/** Tab 搞笑 (catid 2, three rows). */
+	static void funny(FragmentForwardMoney fm) {
+		tap(fm.getView().findViewById(R.id.tv_article_title_02));
+		assertTrue(waitFor(() -> catids(list(fm)).equals(Arrays.asList("2", "2", "2")), 10000));
+	}
+
+	/** A pull-up on a list of 10 rows or fewer ends the footer's loading. */
+	@Test
+	public void forwardListPullUpOnAShortListEndsLoading() {
+		MainActivity main = main();
+		FragmentForwardMoney fm = forward(main);
+		funny(fm);
+		advance(300);
+		AppHarness.layout(main);
+		PullToRefreshListView2 ptr = (PullToRefreshListView2) fm.getView().findViewById(R.id.prlv_listview);
+		FooterView footer = (FooterView) ptr.findViewById(R.id.ll_footer_loading).getParent().getParent();
+		long t = 0;
+		int[] ys = {700, 600, 100, 100};
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		for (int i = 0; i < 4; i++) ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, actions[i], 100, ys[i], 0));
+		idle();
+		assertEquals(PullToRefreshBase.State.RESET, footer.getState());
+	}
+
+	/** A tab refreshed by a pull-down shows its fresh rows after switching away and back. */
+	@Test
+	public void forwardListTabShowsItsRefreshedRowsAfterSwitchingBack() {
+		MainActivity main = main();
+		FragmentForwardMoney fm = forward(main);
+		ListView lv = list(fm);
+		View other = fm.getView().findViewById(R.id.tv_article_title_03);
+		funny(fm);
+		tap(other);
+		assertTrue(waitFor(() -> catids(lv).equals(Arrays.asList("3", "3", "3")), 10000));
+		funny(fm);
+		String before = rows(lv).get(0).sham_read_num;
+		// reading the first article raises its read count on the server
+		tap(row(lv, 0));
+		Robolectric.buildActivity(MoreActivity.class, more(main, ArticleDetailFragment.class)).setup();
+		assertTrue(waitFor(() -> read("6") != null, 10000));
+		((PullToRefreshListView2) fm.getView().findViewById(R.id.prlv_listview)).setRefreshing(true);
+		assertTrue(waitFor(() -> !before.equals(rows(lv).get(0).sham_read_num), 10000));
+		String fresh = rows(lv).get(0).sham_read_num;
+		tap(other);
+		funny(fm);
+		assertEquals(fresh, rows(lv).get(0).sham_read_num);
+	}
+
 	@Test
 	public void forwardListFailureOnAnEmptyListOffersRetry() {
 		MainActivity main = main();
@@ -424,6 +532,19 @@ public class ArticlesTest {
 				if (articleId.equals(r.articleId)) return r;
 		}
 		return null;
+	}
+
+	/** The reader created again for the same article (a recreate) adds its parameters once. */
+	@Test
+	public void readerCreatedAgainSignsItsUrlOnce() {
+		ActivityController<MoreActivity> c = openFirstArticle();
+		c.recreate();
+		idle();
+		WebView wv = (WebView) top(c.get(), ArticleDetailFragment.class).getView().findViewById(R.id.bwv_article_detail);
+		String url = shadowOf(wv).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(ROOT + "/article/25?"));
+		assertEquals(url, url.indexOf('?'), url.lastIndexOf('?'));
+		assertSigned(url);
 	}
 
 	// --- web page
