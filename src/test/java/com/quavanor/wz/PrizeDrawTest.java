@@ -46,7 +46,9 @@ import com.quavanor.wz.widget.AdsShowView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -167,6 +169,55 @@ public class PrizeDrawTest {
 		Intent exchange = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(ExchangeActivity.class.getName(), exchange.getComponent().getClassName());
 		assertEquals(2, exchange.getIntExtra("index", 0));
+	}
+
+	/** A show-off without photos is listed with its text. */
+	@Test
+	public void showOffWithoutPhotosIsListed() {
+		start(true);
+		post(UrlUtils.postPrize_show("1", "160002", "手环很好用，推荐！", Arrays.asList()));
+		synchronized (server) { // the server gives every show-off a photo: take it away
+			for (Object show : PrizeDrawTest.<List<?>>field(server.store().duobao, "shows")) {
+				PrizeDrawTest.<List<?>>field(show, "extra").clear();
+			}
+		}
+		IndianaViewPagerFragment hub = hub();
+		tapText(hub.getView().findViewById(R.id.incom_csv), "晒单");
+		View shows = page(hub, IndianaFragment3.class);
+		until(() -> text(shows).contains("手环很好用，推荐！|第160002期 小米手环"));
+	}
+
+	/** A goods pull-up that failed leaves its page to the next pull-up. */
+	@Test
+	public void goodsPullUpAfterAFailureLoadsTheFailedPage() {
+		start(true, s -> {
+			synchronized (s) { // 12 goods: two pages of 10
+				for (int i = 5; i <= 12; i++) {
+					Duobao.Goods g = new Duobao.Goods();
+					g.id = String.valueOf(i);
+					g.title = "奖品" + i;
+					g.thumb = "goods" + i;
+					g.regular_buy_max = 10;
+					PrizeDrawTest.<List<Duobao.Goods>>field(s.store().duobao, "goods").add(g);
+					Duobao.Round r = new Duobao.Round();
+					r.goods = g;
+					r.stage = 170001;
+					s.store().duobao.rounds.add(r);
+				}
+			}
+		});
+		View goods = page(hub(), IndianaFragment1.class);
+		ListView list = ((PullToRefreshListView2) goods.findViewById(R.id.incom_listview2)).getRefreshableView();
+		until(() -> text(goods).contains("蓝牙耳机"));
+		list.setSelection(list.getCount() - 2); // the last goods row (the footer pullUp selects takes no selection)
+		server.down = true;
+		pullUp(goods, R.id.incom_listview2);
+		until(() -> text(goods).contains("没有更多数据了"));
+		server.down = false;
+		pullUp(goods, R.id.incom_listview2);
+		until(() -> list.getCount() == 8); // the header, six rows of two goods, the footer
+		list.setSelection(6);
+		until(() -> text(goods).contains("奖品11|开奖进度：0/10|奖品12"));
 	}
 
 	@Test
@@ -304,6 +355,18 @@ public class PrizeDrawTest {
 			}
 			return f.getAbsolutePath();
 		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** A field the server's package keeps to itself. */
+	@SuppressWarnings("unchecked")
+	static <T> T field(Object o, String name) {
+		try {
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return (T) f.get(o);
+		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
 	}

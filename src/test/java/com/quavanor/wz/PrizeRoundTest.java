@@ -46,11 +46,14 @@ import com.quavanor.wz.ui.duobao.IndianaFragment4;
 import com.quavanor.wz.ui.duobao.IndianaInfoFragment;
 import com.quavanor.wz.ui.duobao.IndianaPastFragment;
 import com.quavanor.wz.ui.duobao.IndianaViewPagerFragment;
+import com.quavanor.wz.util.FragmentUtils;
 import com.quavanor.wz.util.UrlUtils;
 import com.quavanor.wz.widget.NumberLayoutView;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +61,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue #8, prize draws: a round's screens (detail, calculation, past rounds) and the show-off. */
@@ -192,6 +196,22 @@ public class PrizeRoundTest {
 		assertEquals("等待开奖", tv(waiting, R.id.comput_nubmer));
 	}
 
+	/** Leaving the calculation details before their reply comes draws nothing and is no crash. */
+	@Test
+	public void calculationDetailsLeftBeforeTheirReply() {
+		start(true);
+		View v = openRound("1", "160001");
+		synchronized (PrizeDrawTest.server) { // the reply waits until the screen is gone
+			tap(v.findViewById(R.id.infi_computational_details));
+			View c = top(ComputationalDetailsFragment.class).getView();
+			AppHarness.advance(300); // the request goes out
+			tap(c.findViewById(R.id.actionbar_left_view_click));
+			until(() -> PrizeDrawTest.main.getSupportFragmentManager().findFragmentByTag("ComputationalDetailsFragment") == null);
+		}
+		until(() -> !ShadowDialog.getLatestDialog().isShowing()); // the reply has come
+		assertTrue(top(IndianaInfoFragment.class).isResumed());
+	}
+
 	@Test
 	public void pastRoundsListEarlierWinnersAndOpenThem() {
 		start(true);
@@ -257,6 +277,25 @@ public class PrizeRoundTest {
 		until(() -> text(row(mine, "第160002期")).contains("已晒单"));
 		until(() -> text(shows).contains("手环很好用，推荐大家！"));
 		assertEquals(View.VISIBLE, row(shows, "手环很好用，推荐大家！").findViewById(R.id.indiana3_item_iv3).getVisibility());
+	}
+
+	/** Leaving the show-off while a picked photo is still being compressed is no crash. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void showOffLeftWhileAPhotoCompresses() {
+		start(true);
+		List<Runnable> compressions = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(compressions::add); // the compression waits for the test
+		FragmentUtils.addFragment(PrizeDrawTest.main, ThesunFragment.instance("1", "160002"), true);
+		ThesunFragment f = top(ThesunFragment.class);
+		tap(f.getView().findViewById(R.id.thesun_img_ll).findViewWithTag(-1));
+		Intent pick = shadowOf(PrizeDrawTest.main).getNextStartedActivityForResult().intent;
+		shadowOf(PrizeDrawTest.main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(photo("p")))));
+		tap(f.getView().findViewById(R.id.actionbar_left_view_click));
+		until(() -> f.getActivity() == null);
+		assertEquals(1, compressions.size());
+		compressions.get(0).run();
+		AppHarness.advance(100);
 	}
 
 	// ------------------------------------------------------------------ helpers
