@@ -194,7 +194,7 @@ public class AccountsTest {
 		assertEquals(App.device_id, server.user("13800000001").device_id);
 	}
 
-	/** Leaving the login screen before the reply: no crash, and the user is signed in (find 12). */
+	/** Leaving the login screen before the reply: no crash, and the user is signed in. */
 	@Test
 	public void loginReplyAfterTheScreenClosedStillSignsIn() {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -147,7 +147,7 @@ public class AppTrialsTest {
 		assertTrue(AppHarness.waitFor(() -> row(tasks, "天天记账") == null && rows(tasks).size() == 2, 10000));
 	}
 
-	/** A type-2 task downloaded on its own tab and installed: 未完成 stays tappable and opens it, then it shows 进行中 (finds 21, 40). */
+	/** A type-2 task downloaded on its own tab and installed: 未完成 stays tappable and opens it, then it shows 进行中. */
 	@Test
 	public void downloadedTaskAppCanBeOpenedThenShowsInProgress() throws Exception {
 		assertTrue(AppHarness.signIn("13800000001", "123456"));

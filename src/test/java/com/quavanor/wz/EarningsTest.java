@@ -271,7 +271,7 @@ public class EarningsTest {
 		assertTrue(ex.isFinishing());
 	}
 
-	/** Leaving the exchange screen before the reply: no crash, and the new balance is still stored (find 3). */
+	/** Leaving the exchange screen before the reply: no crash, and the new balance is still stored. */
 	@Test
 	public void exchangeReplyAfterTheScreenClosedStillStoresTheBalance() {
 		assertTrue(AppHarness.signIn("13800000001", "123456"));

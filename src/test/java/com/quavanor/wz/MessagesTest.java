@@ -261,7 +261,7 @@ public class MessagesTest {
 		assertEquals(12, rows(list).size());
 	}
 
-	/** A pull-down on the empty thread (its first load failed) ends the refresh (find 4). */
+	/** A pull-down on the empty thread (its first load failed) ends the refresh. */
 	@Test
 	public void pullingTheEmptyThreadEndsTheRefresh() {
 		server.down = true;
