@@ -223,12 +223,8 @@ public abstract class AbsListFragmentCompat<T extends MyBaseAdapter> extends
 
 			ArrayList currentItems = mAdapter.getItems();
 			// The cached list is replaced by the items shown now.
-			if (data.datas.isEmpty()) {
-				data.datas.addAll(currentItems);
-			} else {
-				data.datas.clear();
-				data.datas.addAll(currentItems);
-			}
+			data.datas.clear();
+			data.datas.addAll(currentItems);
 			// Saves the page and scroll position so returning to this tab restores them.
 			data.page = mPage;
 			data.position = mListView.getRefreshableView()

@@ -15,7 +15,6 @@ public class UtilsTimeCount extends CountDownTimer {
 
     private CountdownView tv;
     private SimpleDateFormat df1;
-    private SimpleDateFormat df2;
 
     public UtilsTimeCount(CountdownView tv, long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
@@ -23,8 +22,6 @@ public class UtilsTimeCount extends CountDownTimer {
         Logout.log(millisInFuture);
         df1 = new SimpleDateFormat("mm:ss");
         df1.setTimeZone(TimeZone.getTimeZone("GMT+0"));
-        df2 = new SimpleDateFormat("HH:mm:ss");
-        df2.setTimeZone(TimeZone.getTimeZone("GMT+0"));
         settime(millisInFuture);
 
     }
