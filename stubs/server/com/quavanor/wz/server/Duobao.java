@@ -20,7 +20,7 @@ import java.util.stream.Collectors;
 
 /**
  * The duobao (one-coin prize draw) part of the stand-in server: goods, their rounds (stage_num) of
- * regular_buy_max entries bought with draw_num coins, the draw and the winners' shows (api.md #38-#49).
+ * regular_buy_max entries bought with draw_num coins, the draw and the winners' shows.
  * A full round waits prize_delay_ms, then is drawn when next asked:
  * num_a = sum of the entries' HHmmssSSS times, num_b = a fixed 5-digit number per round,
  * prize_num = (num_a + num_b) % regular_buy_max + 10000001; the entry holding that code wins.

@@ -24,7 +24,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Stand-in for the app's own backend, which can't be had (contract: shared/api.md).
+ * Stand-in for the app's own backend, which can't be had.
  * An HTTP server on 127.0.0.1 at the port of NetWorkConfig.ROOT_URL. This class does the transport: query,
  * urlencoded and multipart parsing, the token signature, the JSON envelope and the session cookie. Store and
  * Duobao keep the state (seeded from stubs/server/seed.json) and answer the API; Pages serves the HTML pages,

@@ -31,7 +31,7 @@ import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 /**
- * The stand-in server's state and its API (shared/api.md §2), except the duobao endpoints (Duobao).
+ * The stand-in server's state and its API, except the duobao endpoints (Duobao).
  * The seed fields are read by Gson from stubs/server/seed.json; transient fields are the live state.
  */
 public class Store {
@@ -379,7 +379,7 @@ public class Store {
         }
     }
 
-    // ---------------------------------------------------------------- devices (#23, #24)
+    // ---------------------------------------------------------------- devices
     Map<String, Object> config(String device) {
         long regist = deviceTime.get(device) / 1000;
         return m("time", now() / 1000, "ad_switch", config.ad_switch, "force_update", config.force_update,
@@ -403,7 +403,7 @@ public class Store {
         return ok(config(dev));
     }
 
-    // ---------------------------------------------------------------- users (#25-#29, #6)
+    // ---------------------------------------------------------------- users
     Object sendCode(Req r) {
         String mobile = r.p("mobile").trim(), type = r.p("type");
         if (!mobile.matches("1\\d{10}")) return fail(1, "请输入正确的手机号");
@@ -492,7 +492,7 @@ public class Store {
         return userReply(u, "修改成功");
     }
 
-    // ---------------------------------------------------------------- articles (#1-#5, #19, #34)
+    // ---------------------------------------------------------------- articles
     Object categories(Req r) {
         return ok(categories.stream().map(c -> m("catid", c.catid, "title", c.title, "cort", 0)).collect(Collectors.toList()));
     }
@@ -590,7 +590,7 @@ public class Store {
         return ok(m("url1", link, "url2", link));
     }
 
-    // ---------------------------------------------------------------- user pages (#7-#10, #12-#18, #20, #21, #30-#31, #50)
+    // ---------------------------------------------------------------- user pages
     Object userMessages(Req r) {
         User u = need(r);
         List<Msg> list = myMessages(u, r.i("catid", 1));
@@ -806,7 +806,7 @@ public class Store {
                 "draw_count", duobao.pendingOf(u.userid), "winning_count", u.winning_num));
     }
 
-    // ---------------------------------------------------------------- apps (#11, #33, #35-#37)
+    // ---------------------------------------------------------------- apps
     App app(String id) {
         for (App a : apps) if (a.id.equals(id)) return a;
         throw new Answer(fail(1, "应用不存在"));
