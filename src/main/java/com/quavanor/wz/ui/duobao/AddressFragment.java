@@ -51,8 +51,7 @@ public class AddressFragment extends Fragment implements View.OnClickListener {
 	private View address_submit;
 
 	public static Fragment instance() {
-		Fragment fragment = new AddressFragment();
-		return fragment;
+		return new AddressFragment();
 	}
 
 	@Override

@@ -39,8 +39,7 @@ import java.util.Map;
 public class IndianaFragment3 extends MyBaseFragment implements OnNavigationLitener {
 
 	public static Fragment instance() {
-		IndianaFragment3 fragment = new IndianaFragment3();
-		return fragment;
+		return new IndianaFragment3();
 	}
 
 	@ViewInject(id = R.id.incom_listview2)

@@ -45,8 +45,7 @@ import java.util.Map;
 public class IndianaFragment4 extends MyBaseFragment implements OnNavigationLitener {
 
 	public static Fragment instance() {
-		IndianaFragment4 fragment = new IndianaFragment4();
-		return fragment;
+		return new IndianaFragment4();
 	}
 
 	@ViewInject(id = R.id.incom_listview2)

@@ -52,8 +52,7 @@ public class IndianaTaskFragment extends Fragment implements View.OnClickListene
     @ViewInject(id = R.id.appren_guangbo)
     private TextView appren_guangbo;
     public static Fragment instance() {
-        Fragment fragment = new IndianaTaskFragment();
-        return fragment;
+        return new IndianaTaskFragment();
     }
 
     @Override

@@ -53,8 +53,7 @@ public class ForgetPasswordFragment extends Fragment implements View.OnClickList
      * 实例化
      */
     public static Fragment instance() {
-        Fragment fragment = new ForgetPasswordFragment();
-        return fragment;
+        return new ForgetPasswordFragment();
     }
 
     @Override
