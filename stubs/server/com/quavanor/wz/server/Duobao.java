@@ -51,13 +51,13 @@ public class Duobao {
     static class Show { int sid; Round round; String userid, content; long time; List<String> extra; }
 
     List<Goods> goods = new ArrayList<>();
-    transient Store s;
+    transient Store store;
     public transient List<Round> rounds = new ArrayList<>();
     transient List<Show> shows = new ArrayList<>();
     transient int nextAid = 1, nextEntry = 1, nextShow = 1;
 
     void init(Store store) {
-        s = store;
+        this.store = store;
         for (Goods g : goods) {
             int days = g.history.size();
             for (String past : g.history) {
@@ -96,7 +96,7 @@ public class Duobao {
         r.bought += num;
         if (r.bought == r.goods.regular_buy_max) {
             r.status = 2;
-            r.prizeTime = time + s.config.prize_delay_ms;
+            r.prizeTime = time + store.config.prize_delay_ms;
         }
     }
 
@@ -113,10 +113,10 @@ public class Duobao {
         r.prizeNum = FIRST_CODE + index;
         for (Entry e : r.entries) if (index >= e.first && index < e.first + e.num) r.winner = e.userid;
         r.status = 3;
-        Store.User w = s.byId(r.winner);
+        Store.User w = store.byId(r.winner);
         if (w != null) {
             w.winning_num++;
-            s.message(w.userid, 3, 0, "中奖通知", "恭喜您在第" + r.stage + "期「" + r.goods.title + "」中奖，幸运号码" + r.prizeNum + "。");
+            store.message(w.userid, 3, 0, "中奖通知", "恭喜您在第" + r.stage + "期「" + r.goods.title + "」中奖，幸运号码" + r.prizeNum + "。");
         }
     }
 
@@ -170,7 +170,7 @@ public class Duobao {
     }
 
     Map<String, Object> winner(Round r) {
-        Store.User u = s.byId(r.winner);
+        Store.User u = store.byId(r.winner);
         List<String> codes = codes(r, r.winner);
         return m("uid", r.winner, "nickname", u == null ? "" : u.nickname, "avatar", u == null ? "" : img(u.avatar),
                 "prize_num", String.valueOf(r.prizeNum), "duobao_num", String.valueOf(codes.size()), "code", codes, "prize_time", r.prizeTime);
@@ -239,7 +239,7 @@ public class Duobao {
         boolean drawn = r.status == 3;
         List<Object> record = new ArrayList<>();
         for (Entry e : r.entries) {
-            Store.User u = s.byId(e.userid);
+            Store.User u = store.byId(e.userid);
             record.add(m("nickname", u == null ? "" : u.nickname, "add_time", e.time, "num", String.valueOf(e.num)));
         }
         return ok(m("num_a", String.valueOf(numA), "num_b", drawn ? String.valueOf(r.numB) : "",
@@ -253,14 +253,14 @@ public class Duobao {
         List<Entry> list = new ArrayList<>(r.entries);
         list.sort(Comparator.comparingInt((Entry e) -> -e.id));
         return Store.after(list, e -> e.id, q.given("last_id"), 10, e -> {
-            Store.User u = s.byId(e.userid);
+            Store.User u = store.byId(e.userid);
             return m("id", String.valueOf(e.id), "nickname", u == null ? "" : u.nickname, "avatar", u == null ? "" : img(u.avatar),
                     "city", "本地", "ip", "127.0.0.1", "num", String.valueOf(e.num), "add_time", e.time);
         }, "暂无参与记录");
     }
 
     Object submit(Req q) {
-        Store.User u = s.byId(q.given("userid"));
+        Store.User u = store.byId(q.given("userid"));
         if (u == null) return fail(100008, "登录已失效，请重新登录");
         Round r = round(q);
         if (r.status == 3) return fail(700002, "本期已开奖");
@@ -275,7 +275,7 @@ public class Duobao {
     }
 
     Object myLists(Req q) {
-        Store.User u = s.need(q);
+        Store.User u = store.need(q);
         Map<Round, Long> last = new TreeMap<>(Comparator.comparingInt((Round r) -> r.aid));
         for (Round r : rounds)
             for (Entry e : r.entries) if (e.userid.equals(u.userid)) last.merge(r, e.time, Math::max);
@@ -295,7 +295,7 @@ public class Duobao {
         List<Show> list = new ArrayList<>(shows);
         list.sort(Comparator.comparingInt((Show x) -> -x.sid));
         return Store.after(list, x -> x.sid, q.given("last_sid"), 10, x -> {
-            Store.User u = s.byId(x.userid);
+            Store.User u = store.byId(x.userid);
             return m("sid", String.valueOf(x.sid), "id", x.round.goods.id, "stage_num", String.valueOf(x.round.stage),
                     "title", x.round.goods.title, "thumb", img(x.round.goods.thumb), "avatar", img(u.avatar), "nickname", u.nickname,
                     "content", x.content, "add_time", x.time, "extra", x.extra);
@@ -303,7 +303,7 @@ public class Duobao {
     }
 
     Object prizeShow(Req q) {
-        Store.User u = s.need(q);
+        Store.User u = store.need(q);
         Round r = round(q);
         if (r.status != 3 || !u.userid.equals(r.winner)) return fail(1, "只有本期中奖用户才能晒单");
         if (shows.stream().anyMatch(x -> x.round == r)) return fail(1, "您已经晒过单了");
