@@ -132,8 +132,8 @@ public class IncomeStatisticsFragment extends MyBaseFragment {
 		list.add(IncomeStatisticsItmeFragment.instance(4));
 		
 		//fragment适配器
-		MyPagerAdapter mAdapetr = new MyPagerAdapter(getChildFragmentManager(), list);
-		vPager.setAdapter(mAdapetr);
+		MyPagerAdapter adapter = new MyPagerAdapter(getChildFragmentManager(), list);
+		vPager.setAdapter(adapter);
 		// A limit of 4 covers all four pages, so none is destroyed and reloaded when swiping away.
 		vPager.setOffscreenPageLimit(4);
 		vPager.addOnPageChangeListener(pageListener);
@@ -147,15 +147,15 @@ public class IncomeStatisticsFragment extends MyBaseFragment {
 	public ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageSelected(int arg0) {
-			setView(arg0);
+		public void onPageSelected(int position) {
+			setView(position);
 		};
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 		@Override
-		public void onPageScrollStateChanged(int arg0) {}
+		public void onPageScrollStateChanged(int state) {}
 	};
 
 
@@ -173,7 +173,7 @@ public class IncomeStatisticsFragment extends MyBaseFragment {
 
 
 	@Override
-	protected void isInitialize(boolean fh) {}
+	protected void isInitialize(boolean isVisible) {}
 	@Override
-	protected void initView(Bundle arg0) {}
+	protected void initView(Bundle savedInstanceState) {}
 }

@@ -36,8 +36,7 @@ public class MonthlyViewPagerFragment extends MyBaseFragment {
 	private List<Fragment> list;
 
 	public static Fragment instance() {
-		MonthlyViewPagerFragment f = new MonthlyViewPagerFragment();
-		return f;
+		return new MonthlyViewPagerFragment();
 	}
 
 	@Override
@@ -79,8 +78,8 @@ public class MonthlyViewPagerFragment extends MyBaseFragment {
 		list.add(MonthlyListFragment.instance(3));
 		// Uses the child fragment manager so the pages belong to this fragment rather than to the
 		// activity.
-		MyPagerAdapter mAdapetr = new MyPagerAdapter(getChildFragmentManager(), list);
-		vPager.setAdapter(mAdapetr);
+		MyPagerAdapter adapter = new MyPagerAdapter(getChildFragmentManager(), list);
+		vPager.setAdapter(adapter);
 		// A limit of 3 keeps all three pages alive, so each tab keeps its loaded list when the
 		// user switches back.
 		vPager.setOffscreenPageLimit(3);
@@ -118,11 +117,11 @@ public class MonthlyViewPagerFragment extends MyBaseFragment {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	};
 }

@@ -115,15 +115,15 @@ public class PlaceholderFragment extends MyBaseFragment implements OnNavigationL
 		viewPager.setAdapter(adapter);
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int paramInt) {
-				initTabSpec(paramInt);
+			public void onPageSelected(int position) {
+				initTabSpec(position);
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {}
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {}
+			public void onPageScrollStateChanged(int state) {}
 		});
 		// With four pages, a limit of 4 keeps every page created while switching tabs.
 		viewPager.setOffscreenPageLimit(4);
@@ -168,8 +168,8 @@ public class PlaceholderFragment extends MyBaseFragment implements OnNavigationL
 		user_grid_view.setAdapter(adapter2);
 		user_grid_view.setOnItemClickListener(new CustomOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Only positions 1 to 6 act. System messages and feedback require sign-in and
 				// prompt for it otherwise.
 				switch (position) {

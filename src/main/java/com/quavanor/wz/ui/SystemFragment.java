@@ -34,8 +34,7 @@ public class SystemFragment extends Fragment implements View.OnClickListener {
     private List<Fragment> list;
 
     public static Fragment instance() {
-        SystemFragment fragment = new SystemFragment();
-        return fragment;
+        return new SystemFragment();
     }
 
     @ViewInject(id = R.id.action_bar)
@@ -83,8 +82,8 @@ public class SystemFragment extends Fragment implements View.OnClickListener {
         list.add(SystemInfoList.instance(1));
         list.add(SystemInfoList.instance(2));
         list.add(SystemInfoList.instance(3));
-        MyPagerAdapter mAdapetr = new MyPagerAdapter(getChildFragmentManager(), list);
-        view_pager.setAdapter(mAdapetr);
+        MyPagerAdapter adapter = new MyPagerAdapter(getChildFragmentManager(), list);
+        view_pager.setAdapter(adapter);
         // A limit of 3 covers all three pages. Each list keeps its loaded rows across tab
         // switches.
         view_pager.setOffscreenPageLimit(3);
@@ -115,7 +114,7 @@ public class SystemFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Swipes update the tab highlight. Tab clicks drive the pager from the listener at 267.
+     * Swipes update the tab highlight. Tab clicks drive the pager from the tab strip's listener in initFragment.
      */
     public ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
         @Override
@@ -125,12 +124,12 @@ public class SystemFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
