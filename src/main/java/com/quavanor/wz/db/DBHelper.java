@@ -17,7 +17,7 @@ public class DBHelper {
      */
     private static DbUtils db = DbUtils.create(App.getAppContext());
 
-    public static void saveData(String name, String url, String param, String result, boolean isboo) {
+    public static void saveData(String name, String url, String param, String result, boolean success) {
 
         db.configAllowTransaction(true);
         db.configDebug(true);
@@ -26,7 +26,7 @@ public class DBHelper {
         bean.setUrl(url);
         bean.setParam(param);
         bean.setResult(result);
-        bean.setState(isboo);
+        bean.setState(success);
         bean.setTime(new Date());
         bean.setDate(new java.sql.Date(new Date().getTime()));
         try {

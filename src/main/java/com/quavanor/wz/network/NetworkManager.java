@@ -383,9 +383,9 @@ public class NetworkManager {
 	/**
 	 * 用户提交反馈
 	 * 
-	 * @param context
+	 * @param content
 	 */
-	public static Map<String, RequestParams> postFeedbackMessage(String context) {
+	public static Map<String, RequestParams> postFeedbackMessage(String content) {
 		// Returned for the caller to post; type is always "text".
 		Map<String, RequestParams> params = new HashMap<String, RequestParams>();
 		TreeMap<String, String> maps = new TreeMap<String, String>();
@@ -393,7 +393,7 @@ public class NetworkManager {
 		maps.put("device_id", App.getDevice_id());
 		maps.put("userid", App.getUserInfo().getUserid());
 		maps.put("type", "text");
-		maps.put("content", context);
+		maps.put("content", content);
 
 		String URL = NetWorkConfig.ROOT_URL + "/v3/feedback/submit.json";
 		params.put(URL, UrlUtils.postUrlParameter(maps));

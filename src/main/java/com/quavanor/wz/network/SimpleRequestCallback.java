@@ -18,7 +18,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
  */
 public class SimpleRequestCallback<T> extends RequestCallBack<T> {
 
-	private RequestCallbackDialog localDialog;
+	private RequestCallbackDialog dialog;
 
 	/**
 	 * The default form never shows a dialog.
@@ -28,13 +28,13 @@ public class SimpleRequestCallback<T> extends RequestCallBack<T> {
 	}
 
 	// 创建dialog
-	public SimpleRequestCallback(boolean isCreateDialog, Context mContext) {
+	public SimpleRequestCallback(boolean isCreateDialog, Context context) {
 		// A dialog needs both the flag and a context; with either missing the request runs without
 		// one.
-		if (isCreateDialog && mContext != null) {
-			localDialog = new RequestCallbackDialog(mContext, task());
-			localDialog.setCanceledOnTouchOutside(false);
-			localDialog.show();
+		if (isCreateDialog && context != null) {
+			dialog = new RequestCallbackDialog(context, task());
+			dialog.setCanceledOnTouchOutside(false);
+			dialog.show();
 		}
 	}
 
@@ -75,15 +75,15 @@ public class SimpleRequestCallback<T> extends RequestCallBack<T> {
 
 	public void colseRequestDialog() {
 		// Can be called more than once; it only dismisses a dialog that is still showing.
-		if (localDialog != null && localDialog.isShow()) {
-			localDialog.dismiss();
+		if (dialog != null && dialog.isShow()) {
+			dialog.dismiss();
 		}
 	}
 
 	/** Debug builds record each reply for the network monitor (HttpAnalysis). */
-	private void saveNetWorkState(String name, String msg, boolean flag) {
+	private void saveNetWorkState(String name, String msg, boolean success) {
 		if (App.isDebug()) {
-			DBHelper.saveData(name, getRequestUrl(), "", msg, flag);
+			DBHelper.saveData(name, getRequestUrl(), "", msg, success);
 		}
 	}
 }
