@@ -132,8 +132,8 @@ public class GreenHandFragment extends MyBaseFragment implements OnNavigationLit
 	 */
 	private void url() {
 		Map<String, RequestParams> map = UrlUtils.postTuijian_lists();
-		for (String string : map.keySet()) {
-			HttpManager.post(map.get(string), string, new SimpleRequestCallback<String>() {
+		for (String url : map.keySet()) {
+			HttpManager.post(map.get(url), url, new SimpleRequestCallback<String>() {
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					super.onFailure(error, msg);

@@ -67,8 +67,8 @@ public class IndianaFragment1 extends MyBaseFragment implements OnNavigationLite
 	 */
 	private void url(int page) {
 		 Map<String, RequestParams> map = UrlUtils.postGoodsLists(page);
-		 for (String string : map.keySet()) {
-			 HttpManager.post(map.get(string), string, new SimpleRequestCallback<String>() {
+		 for (String url : map.keySet()) {
+			 HttpManager.post(map.get(url), url, new SimpleRequestCallback<String>() {
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					Logout.log("GoodsListsBean:"+msg);

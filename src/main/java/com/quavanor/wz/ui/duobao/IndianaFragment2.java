@@ -96,8 +96,8 @@ public class IndianaFragment2 extends MyBaseFragment implements OnNavigationLite
 	 */
 	private void url(String last_id) {
 		 Map<String, RequestParams> map = UrlUtils.postPrize_lists(last_id);
-		 for (String s : map.keySet()) {
-			 HttpManager.post(map.get(s), s, new SimpleRequestCallback<String>() {
+		 for (String url : map.keySet()) {
+			 HttpManager.post(map.get(url), url, new SimpleRequestCallback<String>() {
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					super.onFailure(error, msg);
@@ -122,15 +122,15 @@ public class IndianaFragment2 extends MyBaseFragment implements OnNavigationLite
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					super.onSuccess(responseInfo);
 					Logout.log("postPrize_lists:"+responseInfo.result);
-					PrizeListsBean object = JsonUtils.getObject(responseInfo.result, PrizeListsBean.class);
-					if (object != null) {
-						if (object.isSuccess()) {
+					PrizeListsBean bean = JsonUtils.getObject(responseInfo.result, PrizeListsBean.class);
+					if (bean != null) {
+						if (bean.isSuccess()) {
 							// Tests the captured parameter, so a refresh replaces the list and a
 							// page-up appends to it.
 							if (last_id == null) {
-								list = object.getItems();
+								list = bean.getItems();
 							}else {
-								list.addAll(object.getItems());
+								list.addAll(bean.getItems());
 							}
 							adapter.notifyDataSetChanged(list);
 							incom_listview.setFooterShown(true);
@@ -168,8 +168,8 @@ public class IndianaFragment2 extends MyBaseFragment implements OnNavigationLite
 	 * When the winner is the current user, IndianaViewPagerFragment is told with type 9 and
 	 * "index" = true. Only the first entry whose stage_num matches gets the user and status 3.
 	 */
-	public void OnIndiana(String stage_num,Prize_userBean object) {
-		if (App.getUserInfo().getUserid().equals(object.getItems().getUid())) {
+	public void OnIndiana(String stage_num,Prize_userBean prizeUser) {
+		if (App.getUserInfo().getUserid().equals(prizeUser.getItems().getUid())) {
 			Bundle bundle=new Bundle();
 			bundle.putBoolean("index", true);
 			FragmentUtils.notifyAction(getActivity(), IndianaViewPagerFragment.class, 9, bundle);
@@ -177,7 +177,7 @@ public class IndianaFragment2 extends MyBaseFragment implements OnNavigationLite
 		// list exists only after the first visible call has run.
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).getStage_num().equals(stage_num)) {
-				list.get(i).setUser(object.getItems());
+				list.get(i).setUser(prizeUser.getItems());
 				list.get(i).setStatus(3);
 				break;
 			}

@@ -116,8 +116,8 @@ public class IndianaViewPagerFragment extends Fragment implements View.OnClickLi
         list.add(IndianaFragment3.instance());
         list.add(IndianaFragment4.instance());
 
-        MyPagerAdapter mAdapetr = new MyPagerAdapter(getChildFragmentManager(), list);
-        vPager.setAdapter(mAdapetr);
+        MyPagerAdapter adapter = new MyPagerAdapter(getChildFragmentManager(), list);
+        vPager.setAdapter(adapter);
         // The limit equals the page count, so all four pages stay created once loaded and
         // OnNavigation can reach any of them.
         vPager.setOffscreenPageLimit(list.size());
@@ -137,11 +137,11 @@ public class IndianaViewPagerFragment extends Fragment implements View.OnClickLi
 
         }
 
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
