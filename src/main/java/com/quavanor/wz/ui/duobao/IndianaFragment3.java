@@ -142,17 +142,17 @@ public class IndianaFragment3 extends MyBaseFragment implements OnNavigationLite
 	}
 
 	@Override
-	public void OnNavigation(int status, Bundle args) {
-		// Status 10 starts a pull-down refresh, but only while attached and not already
+	public void OnNavigation(int type, Bundle args) {
+		// Type 10 starts a pull-down refresh, but only while attached and not already
 		// refreshing.
-		if (status == 10 && !incom_listview.isRefreshing() && isAdded()) {
+		if (type == 10 && !incom_listview.isRefreshing() && isAdded()) {
 			incom_listview.setRefreshing(true);
 		}
 	}
 
 	@Override
-	protected void isInitialize(boolean initView) {
-		if (initView) {
+	protected void isInitialize(boolean isVisible) {
+		if (isVisible) {
 
 			// The adapter is created last in this block, so this setup runs only once per fragment
 			// instance.

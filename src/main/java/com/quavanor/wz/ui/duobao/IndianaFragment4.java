@@ -152,16 +152,16 @@ public class IndianaFragment4 extends MyBaseFragment implements OnNavigationLite
 	}
 
 	@Override
-	public void OnNavigation(int status, Bundle args) {
-		// Status 9 reloads from the first page. The adapter check ensures isInitialize has already
+	public void OnNavigation(int type, Bundle args) {
+		// Type 9 reloads from the first page. The adapter check ensures isInitialize has already
 		// created the list and adapter.
-		if (status == 9 && isAdded() && adapter != null) {
+		if (type == 9 && isAdded() && adapter != null) {
 			mFrameView.setProgressShown(true);
 			url(null);
 		}
 		// 这里处理 刷新数据 缓存
-		else if (status == 10 && isAdded() && adapter != null) {
-			// Status 10 needs args holding "gid" and "qishu". Every entry whose id and stage
+		else if (type == 10 && isAdded() && adapter != null) {
+			// Type 10 needs args holding "gid" and "qishu". Every entry whose id and stage
 			// match, and whose status is 3, gets isshow set to "1". Entry ids and stage numbers
 			// are dereferenced, so they must be non-null.
 			String gid = args.getString("gid");
@@ -178,8 +178,8 @@ public class IndianaFragment4 extends MyBaseFragment implements OnNavigationLite
 	}
 
 	@Override
-	protected void isInitialize(boolean initView) {
-		if (initView) {
+	protected void isInitialize(boolean isVisible) {
+		if (isVisible) {
 			if (adapter == null) {
 				incom_listview.setMode(Mode.DISABLED);
 				incom_listview.setFooterShowNoMore();
