@@ -134,13 +134,13 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
 		about_daoyou.setText(bean.getItems().getBusiness());
 		about_qq.setText(bean.getItems().getQq());
 		
-		ImageLoaderHelper.get().disPlayImage(about_iv1, (String) bean.getItems().getImg1().get(0));
-		ImageLoaderHelper.get().disPlayImage(about_iv2, (String) bean.getItems().getImg1().get(1));
-		ImageLoaderHelper.get().disPlayImage(about_iv3, (String) bean.getItems().getImg1().get(2));
+		ImageLoaderHelper.get().disPlayImage(about_iv1, bean.getItems().getImg1().get(0));
+		ImageLoaderHelper.get().disPlayImage(about_iv2, bean.getItems().getImg1().get(1));
+		ImageLoaderHelper.get().disPlayImage(about_iv3, bean.getItems().getImg1().get(2));
 
-		ImageLoaderHelper.get().disPlayImage(about_iv4, (String) bean.getItems().getImg2().get(0));
-		ImageLoaderHelper.get().disPlayImage(about_iv5, (String) bean.getItems().getImg2().get(1));
-		ImageLoaderHelper.get().disPlayImage(about_iv6, (String) bean.getItems().getImg2().get(2));
+		ImageLoaderHelper.get().disPlayImage(about_iv4, bean.getItems().getImg2().get(0));
+		ImageLoaderHelper.get().disPlayImage(about_iv5, bean.getItems().getImg2().get(1));
+		ImageLoaderHelper.get().disPlayImage(about_iv6, bean.getItems().getImg2().get(2));
 	}
 
 	private void dismiss() {

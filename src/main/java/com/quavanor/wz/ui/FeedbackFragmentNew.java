@@ -105,7 +105,7 @@ public class FeedbackFragmentNew extends MyBaseFragment implements PullToRefresh
                             adapter.addDatas(0, info.getItems());
                         } else {
                             adapter.addDatas(info.getItems());
-                            ((ListView)listView.getRefreshableView()).setSelection(listView.getBottom());
+                            listView.getRefreshableView().setSelection(listView.getBottom());
                         }
                         // When adapter.getItemId(true) reaches 0, pulling is disabled, since no id
                         // is left to request.
@@ -160,7 +160,7 @@ public class FeedbackFragmentNew extends MyBaseFragment implements PullToRefresh
                         adapter.addDatas(info.getItems());
                         // The input is cleared only after the server accepts the message.
                         et_feedback_content.getText().clear();
-                        ((ListView)listView.getRefreshableView()).setSelection(listView.getBottom());
+                        listView.getRefreshableView().setSelection(listView.getBottom());
                     }
                     listView.onRefreshComplete();
                 }

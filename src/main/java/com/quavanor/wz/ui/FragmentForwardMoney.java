@@ -155,7 +155,7 @@ public class FragmentForwardMoney extends AbsListFragmentCompat<HomeListAdapter>
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 toggleMenu();
                 adapter.setSelectPosition(position);
-                ArticleTitleItem.ItemData data = (ArticleTitleItem.ItemData) adapter.getItem(position);
+                ArticleTitleItem.ItemData data = adapter.getItem(position);
                 // toggleMenu has already reset the text to the old menuTitle, so the new title is
                 // stored and set after it.
                 menuText.setText(menuTitle = data.title);
@@ -183,7 +183,7 @@ public class FragmentForwardMoney extends AbsListFragmentCompat<HomeListAdapter>
         // 初始化数据适配器
         if (null == mAdapter) {
             mAdapter = new HomeListAdapter(getActivity(), adInsert(channelItem));
-            ((HomeListAdapter) mAdapter)
+            mAdapter
                     .setOnArticleClickListener(new HomeListAdapter.OnArticleClickListener() {
 
                         @Override
@@ -222,12 +222,12 @@ public class FragmentForwardMoney extends AbsListFragmentCompat<HomeListAdapter>
             // scrolls back to row 0.
             if (swap) {
                 // 底部刷新
-                ((HomeListAdapter) mAdapter).addFootData(adInsert(channelItem));
+                mAdapter.addFootData(adInsert(channelItem));
                 BaiduNativeUtils.fetchBaiDuAd(getActivity());
             } else {
                 // 顶部刷新
                 mAdapter.clear();
-                ((HomeListAdapter) mAdapter).swrpDatas(adInsert(channelItem));
+                mAdapter.swrpDatas(adInsert(channelItem));
                 mListView.getRefreshableView().setSelection(0);
                 BaiduNativeUtils.fetchBaiDuAd(getActivity());
             }

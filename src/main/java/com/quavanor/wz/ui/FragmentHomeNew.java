@@ -513,13 +513,13 @@ public class FragmentHomeNew extends MyBaseFragment implements OnNavigationLiten
         // Loading more needs more than 10 items. The next request is anchored on the id of the
         // last article, with mPage taken from the previous response.
         if (mAdapter != null && !mAdapter.isEmpty() && mAdapter.getCount() > 10) {
-            Article data = (Article) mAdapter.getItems().get(mAdapter.getCount() - 1);
+            Article data = mAdapter.getItems().get(mAdapter.getCount() - 1);
             // An ad entry (nativeResponse set) cannot serve as the anchor, so the item before it
             // is used instead.
             if (data.id != null && data.nativeResponse == null)// 最后一项是文章而非广告
                 loadData(true, 0, String.valueOf(mPage), data.id, "up");
             else {
-                data = (Article) mAdapter.getItems().get(mAdapter.getCount() - 2);
+                data = mAdapter.getItems().get(mAdapter.getCount() - 2);
                 loadData(true, 0, String.valueOf(mPage), data.id, "up");
             }
         }
