@@ -56,16 +56,16 @@ public class PlaceholderFragment extends MyBaseFragment implements OnNavigationL
 	@ViewInject(id = R.id.user_nickname) private TextView user_nickname;
 	@ViewInject(id = R.id.user_grade) private TextView user_grade;
 	@ViewInject(id = R.id.user_headimg) private CircleImageView user_headimg;
-	@ViewInject(id = R.id.user_list_view) private ListView user_grid_view;
+	@ViewInject(id = R.id.user_list_view) private ListView user_list_view;
 	@ViewInject(id = R.id.main_view_bg) private View main_view_bg;
 	@ViewInject(id = R.id.user_advanced_rules, click = true) private View user_advanced_rules;
-	@ViewInject(id = R.id.user_log_ll, click = true) private View user_log_fl;
+	@ViewInject(id = R.id.user_log_ll, click = true) private View user_log_ll;
 	@ViewInject(id = R.id.ts_01, click = true) private TabSpec ts_01;
 	@ViewInject(id = R.id.ts_02, click = true) private TabSpec ts_02;
 	@ViewInject(id = R.id.ts_03, click = true) private TabSpec ts_03;
 	@ViewInject(id = R.id.ts_04, click = true) private TabSpec ts_04;
 	
-	private ArrayList<Fragment> listViews;
+	private ArrayList<Fragment> pages;
 	private RequestCallbackDialog loadingDialog;
 	private long size=0;
 	
@@ -104,14 +104,14 @@ public class PlaceholderFragment extends MyBaseFragment implements OnNavigationL
 		mMainContent.setDragLayout(mDragLayout);
 		// Order must match tab index 0..3 and ts_01..ts_04. OnNavigation casts every entry to
 		// OnNavigationLitener, so each page must implement it.
-		listViews = new ArrayList<Fragment>();
-		listViews.add(FragmentHomeNew.instance());
-		listViews.add(GreenHandFragment.instance());
+		pages = new ArrayList<Fragment>();
+		pages.add(FragmentHomeNew.instance());
+		pages.add(GreenHandFragment.instance());
 		// 学员心得 
-		listViews.add(ApprenticeFragment.instance());
-		listViews.add(MillionFragment.instance());
+		pages.add(ApprenticeFragment.instance());
+		pages.add(MillionFragment.instance());
 		
-		MyPagerAdapter adapter = new MyPagerAdapter(getChildFragmentManager(),listViews);
+		MyPagerAdapter adapter = new MyPagerAdapter(getChildFragmentManager(),pages);
 		viewPager.setAdapter(adapter);
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
@@ -159,14 +159,14 @@ public class PlaceholderFragment extends MyBaseFragment implements OnNavigationL
 		setuserinfo();
 		// Height is one third of the screen width plus the action bar height. For example, a 1080
 		// px width gives 360 px plus the bar. The avatar is 1080 / 5 = 216 px square.
-		user_log_fl.getLayoutParams().height =(int) ((App.widthPixels/3f)+App.getAppResource().getDimension(R.dimen.actionbar_height));
+		user_log_ll.getLayoutParams().height =(int) ((App.widthPixels/3f)+App.getAppResource().getDimension(R.dimen.actionbar_height));
 		ViewGroup.LayoutParams params = user_headimg.getLayoutParams();
 		params.width =(int) (App.widthPixels/5f);
 		params.height =(int) (App.widthPixels/5f);
 		
-		UserInfoAdapter adapter2 = new UserInfoAdapter(getActivity());
-		user_grid_view.setAdapter(adapter2);
-		user_grid_view.setOnItemClickListener(new CustomOnItemClickListener(new AdapterView.OnItemClickListener() {
+		UserInfoAdapter userInfoAdapter = new UserInfoAdapter(getActivity());
+		user_list_view.setAdapter(userInfoAdapter);
+		user_list_view.setOnItemClickListener(new CustomOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -405,14 +405,14 @@ public class PlaceholderFragment extends MyBaseFragment implements OnNavigationL
 	}
 
 	@Override
-	public void OnNavigation(int position, Bundle args) {
-		switch (position) {
+	public void OnNavigation(int type, Bundle args) {
+		switch (type) {
 			case 5:// 个人信息
 				setuserinfo();
-				((OnNavigationLitener)listViews.get(0)).OnNavigation(position, args);
-				((OnNavigationLitener)listViews.get(1)).OnNavigation(position, args);
-				((OnNavigationLitener)listViews.get(2)).OnNavigation(position, args);
-				((OnNavigationLitener)listViews.get(3)).OnNavigation(position, args);
+				((OnNavigationLitener)pages.get(0)).OnNavigation(type, args);
+				((OnNavigationLitener)pages.get(1)).OnNavigation(type, args);
+				((OnNavigationLitener)pages.get(2)).OnNavigation(type, args);
+				((OnNavigationLitener)pages.get(3)).OnNavigation(type, args);
 				break;
 			case 6:
 				break;
@@ -424,7 +424,7 @@ public class PlaceholderFragment extends MyBaseFragment implements OnNavigationL
 				viewPager.setCurrentItem(2);
 				break;
 			case 9:// 修改用户信息
-				((OnNavigationLitener)listViews.get(1)).OnNavigation(position, args);
+				((OnNavigationLitener)pages.get(1)).OnNavigation(type, args);
 				break;
 		}
 	}
