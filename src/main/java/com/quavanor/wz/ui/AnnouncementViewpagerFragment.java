@@ -79,8 +79,8 @@ public class AnnouncementViewpagerFragment extends Fragment implements View.OnCl
         list.add(AnnouncementFragment.instance(2));
         list.add(AnnouncementFragment.instance(3));
 
-        MyPagerAdapter mAdapetr = new MyPagerAdapter(getChildFragmentManager(), list);
-        vPager.setAdapter(mAdapetr);
+        MyPagerAdapter adapter = new MyPagerAdapter(getChildFragmentManager(), list);
+        vPager.setAdapter(adapter);
         // With three pages, a limit of 3 keeps every page alive while switching, so loaded lists
         // are not rebuilt.
         vPager.setOffscreenPageLimit(3);
@@ -90,15 +90,15 @@ public class AnnouncementViewpagerFragment extends Fragment implements View.OnCl
     public ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 
         // A swipe selects the matching tab, so the strip follows the pager.
-        public void onPageSelected(int arg0) {
-            vPager.setCurrentItem(arg0);
-            incom_csv.selectTab(arg0);
+        public void onPageSelected(int position) {
+            vPager.setCurrentItem(position);
+            incom_csv.selectTab(position);
         }
 
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 

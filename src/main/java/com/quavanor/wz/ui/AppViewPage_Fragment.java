@@ -85,8 +85,8 @@ public class AppViewPage_Fragment extends Fragment implements View.OnClickListen
         list.add(AppFragment.instance(1));
         list.add(AppFragment.instance(2));
 
-        MyPagerAdapter mAdapetr = new MyPagerAdapter(getChildFragmentManager(), list);
-        vPager.setAdapter(mAdapetr);
+        MyPagerAdapter adapter = new MyPagerAdapter(getChildFragmentManager(), list);
+        vPager.setAdapter(adapter);
         // With two pages, a limit of 2 keeps both alive, so switching tabs does not reload either
         // list.
         vPager.setOffscreenPageLimit(2);
@@ -96,15 +96,15 @@ public class AppViewPage_Fragment extends Fragment implements View.OnClickListen
 
     public ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 
-        public void onPageSelected(int arg0) {
-            vPager.setCurrentItem(arg0);
-            incom_csv.selectTab(arg0);
+        public void onPageSelected(int position) {
+            vPager.setCurrentItem(position);
+            incom_csv.selectTab(position);
         }
 
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 

@@ -76,9 +76,8 @@ public class BaiduWall extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
-        int i = paramView.getId();
-        switch (i) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.actionbar_left_view_click:
                 // Back finishes the whole hosting activity rather than popping this fragment. The
                 // null check covers clicks that arrive after detach.
