@@ -176,9 +176,9 @@ public class PreferenceManager {
 	 * exceptions are swallowed and the value is stored anyway.
 	 */
 	public static void setPushOnOff(){
-		boolean flag = getPushOnOff() ? false : true;
+		boolean stopPush = !getPushOnOff();
 		try{
-			if(flag) {
+			if(stopPush) {
 				JPushInterface.stopPush(App.getAppContext());
 			} else {
 				JPushInterface.resumePush(App.getAppContext());
@@ -186,7 +186,7 @@ public class PreferenceManager {
 		} catch(Exception e){
 
 		}
-		preferencesUtils.put(PUSH_ON_OFF, flag, PreferencesUtils.ParamType.BOOLEAN);
+		preferencesUtils.put(PUSH_ON_OFF, stopPush, PreferencesUtils.ParamType.BOOLEAN);
 	}
 
 	public static boolean getPushOnOff(){
@@ -199,28 +199,28 @@ public class PreferenceManager {
 	 * mismatch.
 	 */
 	public static boolean getBoolean(int key){
-		return getInt(key);
+		return getConfigNameBoolean(key);
 	}
 
 	/**
-	 * True until setBoolean or setInt has run for the key.
+	 * True until setBoolean or setConfigNameBoolean has run for the key.
 	 */
 	public static boolean getRvsBoolean(int key){
-		return !getInt(key);
+		return !getConfigNameBoolean(key);
 	}
 
 	public static void setBoolean(int key){
-		setInt(key);
+		setConfigNameBoolean(key);
 	}
 
-	public static boolean getInt(int key){
+	public static boolean getConfigNameBoolean(int key){
 		return preferencesUtils.getBoolean("ConfigName_"+key);
 	}
 
 	/**
 	 * Can only store true; nothing here sets false.
 	 */
-	public static void setInt(int key){
+	public static void setConfigNameBoolean(int key){
 		preferencesUtils.put("ConfigName_"+key, true, PreferencesUtils.ParamType.BOOLEAN);
 	}
 
@@ -248,15 +248,15 @@ public class PreferenceManager {
 	 * False when the path is missing or delete fails; a directory is removed only if empty.
 	 */
 	public static boolean deletefile(String path) {
-		boolean flag = false;
+		boolean deleted = false;
 		try {
 			File file = new File(path);
 			if (file.exists()) {
-				flag = file.delete();
+				deleted = file.delete();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return flag;
+		return deleted;
 	}
 }

@@ -37,29 +37,29 @@ public class PreferencesUtils {
 	}
 
 	@SuppressLint("NewApi")
-	public void put(final String key, Object o, final ParamType vType){
+	public void put(final String key, Object value, final ParamType type){
 		SharedPreferences.Editor preferenceEditor = getPreference().edit();
-		switch(vType){
+		switch(type){
 		case STRING:
-			preferenceEditor.putString(key, o != null ? o.toString() : "");
+			preferenceEditor.putString(key, value != null ? value.toString() : "");
 			break;
 		case INT:
-			preferenceEditor.putInt(key, Integer.parseInt(o.toString()));
+			preferenceEditor.putInt(key, Integer.parseInt(value.toString()));
 			break;
 		case FLOAT:
-			preferenceEditor.putFloat(key, Float.parseFloat(o.toString()));
+			preferenceEditor.putFloat(key, Float.parseFloat(value.toString()));
 			break;
 		case LONG:
-			preferenceEditor.putLong(key, Long.parseLong(o.toString()));
+			preferenceEditor.putLong(key, Long.parseLong(value.toString()));
 			break;
 		case BOOLEAN:
-			preferenceEditor.putBoolean(key, Boolean.parseBoolean(o
+			preferenceEditor.putBoolean(key, Boolean.parseBoolean(value
 					.toString()));
 			break;
 		case SET:
 			// Below Honeycomb nothing is written, though commit still runs.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-				preferenceEditor.putStringSet(key, (Set<String>) o);
+				preferenceEditor.putStringSet(key, (Set<String>) value);
 			}
 			break;
 		}
@@ -72,11 +72,11 @@ public class PreferencesUtils {
 	}
 
 	public String getString(final String key){
-		return getPreference().getString(key, (String)null);
+		return getPreference().getString(key, null);
 	}
 
 	private SharedPreferences getPreference() {
-		return applicationContext.getSharedPreferences(DEFAULT_PREFERENCE, 0);
+		return applicationContext.getSharedPreferences(DEFAULT_PREFERENCE, Context.MODE_PRIVATE);
 	}
 
 	public int getInt(final String key, final int defaultValue){
@@ -105,7 +105,7 @@ public class PreferencesUtils {
 	@SuppressLint("NewApi")
 	public Set<String> getSet(final String key){
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
-			return getPreference().getStringSet(key, (Set<String>) null);
+			return getPreference().getStringSet(key, null);
 		}else{
 			return null;
 		}
