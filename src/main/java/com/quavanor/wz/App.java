@@ -17,6 +17,7 @@ import com.quavanor.wz.bean.UserBean.UserInfo;
 import com.quavanor.wz.cookie.PersistentCookieStore;
 import com.quavanor.wz.network.HttpManager;
 import com.quavanor.wz.network.NetworkManager;
+import com.quavanor.wz.preference.ConfigName;
 import com.quavanor.wz.preference.PreferenceManager;
 import com.quavanor.wz.sim.CTelephoneBean;
 import com.quavanor.wz.sim.CTelephoneManager;
@@ -41,7 +42,7 @@ public class App extends Application {
 
 	public static LinkedList<NativeResponse> mNativeResponse;
 	public static MainActivity activity;
-	private static Context paramContext = null;
+	private static Context appContext = null;
 	private static boolean isDebug;
 	public static String isChannel;
 	public static String device_id;
@@ -59,7 +60,7 @@ public class App extends Application {
 	public void onCreate() {
 		super.onCreate();
 
-		paramContext = getApplicationContext();
+		appContext = getApplicationContext();
 
 		widthPixels = DisplayMetricsUtils.getWidthPixels();
 		heightPixels = DisplayMetricsUtils.getHeightPixels();
@@ -85,7 +86,7 @@ public class App extends Application {
 
 	private void initSIMRead() {
 		//手机卡信息只读取一次
-		if (ChannelUtils.isSpecialChannel("st01", "st02", "yyb01")) {
+		if (ChannelUtils.isSpecialChannel(ConfigName.CHANNEL_ST_01, ConfigName.CHANNEL_ST_02, ConfigName.CHANNEL_YYB01)) {
 			try {
 				sim = CTelephoneManager.getIMSInfo(getAppContext());
 			} catch (Exception e) {
@@ -96,19 +97,19 @@ public class App extends Application {
 	}
 
 	public static Context getAppContext() {
-		return paramContext;
+		return appContext;
 	}
 
 	public static Resources getAppResource() {
-		return paramContext.getResources();
+		return appContext.getResources();
 	}
 
-	public static int getResourcesColor(int paramInt) {
-		return paramContext.getResources().getColor(paramInt);
+	public static int getResourcesColor(int colorId) {
+		return appContext.getResources().getColor(colorId);
 	}
 
-	public static String getStr(int paramInt, Object... paramVarArgs) {
-		return paramContext.getString(paramInt, paramVarArgs);
+	public static String getStr(int resId, Object... formatArgs) {
+		return appContext.getString(resId, formatArgs);
 	}
 
 	public static boolean isDebug() {
