@@ -85,21 +85,21 @@ public class Article implements Parcelable, DbInterface<Article>, Cloneable {
      * or empty array gives "".
      */
     private String getExtraValue() {
-        String _value = new String();
+        String value = "";
         if (extra == null) {
-            return _value;
+            return value;
         }
         final int len = extra.length;
         if (extra != null) {
             for (int i = 0; i < len; i++) {
                 if (len - 1 == i) {
-                    _value += extra[i];
+                    value += extra[i];
                 } else {
-                    _value = _value + extra[i] + ",";
+                    value = value + extra[i] + ",";
                 }
             }
         }
-        return _value;
+        return value;
     }
 
     /**
@@ -109,28 +109,28 @@ public class Article implements Parcelable, DbInterface<Article>, Cloneable {
      */
     @Override
     public ArrayList<Article> getDatas(Cursor cursor) {
-        ArrayList<Article> l = null;
+        ArrayList<Article> articles = null;
         if (cursor != null) {
-            l = new ArrayList<Article>();
+            articles = new ArrayList<Article>();
             while (cursor.moveToNext()) {
-                Article a = new Article();
-                a.id = cursor.getString(1);
-                a.title = cursor.getString(2);
-                a.catid = cursor.getString(3);
-                a.thumb = cursor.getString(4);
-                a.url = cursor.getString(6);
-                a.share_num = cursor.getString(7);
-                a.read_num = cursor.getString(8);
-                a.video = cursor.getInt(9);
-                a.source = cursor.getString(10);
-                a.share_url = cursor.getString(11);
-                l.add(a);
+                Article article = new Article();
+                article.id = cursor.getString(1);
+                article.title = cursor.getString(2);
+                article.catid = cursor.getString(3);
+                article.thumb = cursor.getString(4);
+                article.url = cursor.getString(6);
+                article.share_num = cursor.getString(7);
+                article.read_num = cursor.getString(8);
+                article.video = cursor.getInt(9);
+                article.source = cursor.getString(10);
+                article.share_url = cursor.getString(11);
+                articles.add(article);
             }
             if (cursor != null) {
                 cursor.close();
             }
         }
-        return l;
+        return articles;
     }
 
     /**
@@ -139,17 +139,17 @@ public class Article implements Parcelable, DbInterface<Article>, Cloneable {
      */
     @Override
     public boolean equals(Object o) {
-        boolean r = false;
+        boolean equal = false;
         if (o instanceof Article) {
-            Article i = (Article) o;
-            if (TextUtils.equals(id, i.id) && TextUtils.equals(title, i.title)) {
-                r = true;
+            Article other = (Article) o;
+            if (TextUtils.equals(id, other.id) && TextUtils.equals(title, other.title)) {
+                equal = true;
             } else {
-                r = false;
+                equal = false;
             }
         }
 
-        return r;
+        return equal;
     }
 
     @Override

@@ -16,11 +16,11 @@ public class ListCacheData<E> {
     }
 
     /**
-     * Keeps d as given, so datas can be null here. isEmpty covers both null and an empty list.
+     * Keeps datas as given, so it can be null here. isEmpty covers both null and an empty list.
      */
-    public ListCacheData(ArrayList<E> d, int p) {
-        datas = d;
-        position = p;
+    public ListCacheData(ArrayList<E> datas, int position) {
+        this.datas = datas;
+        this.position = position;
     }
 
     public boolean isEmpty() {

@@ -10,15 +10,15 @@ public class MyAsyncTask {
 		 new MyTask<T>(listener){
 			@Override
 			public T startTask() {
-				T e = null;
+				T result = null;
 				if(listener != null){
 					if(listener instanceof MyTask.OperateListener){
-						e = listener.operate();
+						result = listener.operate();
 					}else if(listener instanceof MyTask.OperatePublishListener){
-						((MyTask.OperatePublishListener<T>)listener).publish(e);
+						((MyTask.OperatePublishListener<T>)listener).publish(result);
 					}
 				}
-				return e;
+				return result;
 			}
 			
 			@Override

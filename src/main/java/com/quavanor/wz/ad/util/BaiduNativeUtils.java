@@ -34,12 +34,12 @@ public class BaiduNativeUtils {
             baiduNative = new BaiduNative(context, "YOUR_BAIDU_AD_PLACE_ID", new BaiduNative.BaiduNativeNetworkListener() {
 
                 @Override
-                public void onNativeLoad(List<NativeResponse> paramList) {
+                public void onNativeLoad(List<NativeResponse> responses) {
                     // Ads are dropped when App.mNativeResponse is null. Empty results and failures
                     // leave it unchanged.
-                    if (null != paramList && !paramList.isEmpty() && App.mNativeResponse != null) {
-                        App.mNativeResponse.addAll(paramList);
-                        Loger.e("百度信息流分栏: 获取" + paramList.size() + " 条广告");
+                    if (null != responses && !responses.isEmpty() && App.mNativeResponse != null) {
+                        App.mNativeResponse.addAll(responses);
+                        Loger.e("百度信息流分栏: 获取" + responses.size() + " 条广告");
                     }
                 }
 
@@ -49,9 +49,9 @@ public class BaiduNativeUtils {
 
             });
         }
-        String wordsStr = new String("游戏,职场,金融,微信,健康,职场,旅游,育儿,教育,科技,财经,汽车,体育,星座,时尚,情感,娱乐,生活,探索,宠物,社会");
+        String wordsStr = "游戏,职场,金融,微信,健康,职场,旅游,育儿,教育,科技,财经,汽车,体育,星座,时尚,情感,娱乐,生活,探索,宠物,社会";
         // Each call asks for up to 30 ads, with the image size of thumbnail type 1.
-        RequestParameters mRequestParameters = new RequestParameters.Builder()
+        RequestParameters requestParameters = new RequestParameters.Builder()
                 .keywords(wordsStr)
                 .picWidth(ArticleThumbUtils.getAdWidth(1)).picHeight(ArticleThumbUtils.getAdHeight(1))
                 .setAdCount(30)
@@ -61,6 +61,6 @@ public class BaiduNativeUtils {
                 .confirmDownloading(false)
                 .build();
 
-        baiduNative.makeRequest(mRequestParameters);
+        baiduNative.makeRequest(requestParameters);
     }
 }
