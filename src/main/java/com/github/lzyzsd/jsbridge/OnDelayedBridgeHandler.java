@@ -15,9 +15,9 @@ public class OnDelayedBridgeHandler implements BridgeHandler {
 
     @Override
     public void handler(String data, CallBackFunction function) {
-        long nOnClickTime = System.currentTimeMillis();
-        if (nOnClickTime - mClickTimeMillis > INTERVAL_TIMEMILLIS && mHandler != null) {
-            mClickTimeMillis = nOnClickTime;
+        long now = System.currentTimeMillis();
+        if (now - mClickTimeMillis > INTERVAL_TIMEMILLIS && mHandler != null) {
+            mClickTimeMillis = now;
             mHandler.handler(data, function);
         }
     }

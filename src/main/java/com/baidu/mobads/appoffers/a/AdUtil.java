@@ -18,8 +18,7 @@ public class AdUtil {
 	public static ClassLoader remoteClassLoader;
 
 	public static Class<?> loadRemoteClass(Context ctx, String name) throws ClassNotFoundException {
-		Class<?> c = getRemoteClassLoader(ctx).loadClass(name);
-		return c;
+		return getRemoteClassLoader(ctx).loadClass(name);
 	}
 	
 	public synchronized static ClassLoader getRemoteClassLoader(Context ctx) {
@@ -86,9 +85,9 @@ public class AdUtil {
 				Method pm = om.getDeclaredMethod("setPackageName", String.class);
 				pm.setAccessible(true);
 				String packageName = AdUtil.class.getPackage().getName();
-				String _p = packageName.substring(0, packageName.lastIndexOf("."));
-				d.a("AdUtil.getRemoteClassLoader().getName()", packageName,_p);
-				pm.invoke(null, _p);
+				String parentPackage = packageName.substring(0, packageName.lastIndexOf("."));
+				d.a("AdUtil.getRemoteClassLoader().getName()", packageName,parentPackage);
+				pm.invoke(null, parentPackage);
 			} catch (Exception e) {
 				d.c(e);
 			}
