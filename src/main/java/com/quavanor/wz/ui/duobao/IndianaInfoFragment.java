@@ -191,11 +191,11 @@ public class IndianaInfoFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * index true shows the full-page progress view and is used for retries and the sold-out
+     * showProgress true shows the full-page progress view and is used for retries and the sold-out
      * reload. The first load and pull-down pass false.
      */
-    private void seturl(final boolean index) {
-        if (index) {
+    private void seturl(final boolean showProgress) {
+        if (showProgress) {
             mFrameView.setProgressShown(true);
         }
         Map<String, RequestParams> map = UrlUtils.postGoodsdetail(gid, qishu);
@@ -694,11 +694,11 @@ public class IndianaInfoFragment extends Fragment implements View.OnClickListene
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     super.onSuccess(responseInfo);
                     Logout.log("postPrize_user:" + responseInfo.result);
-                    Prize_userBean bean2 = JsonUtils.getObject(responseInfo.result, Prize_userBean.class);
-                    if (bean2 != null && bean2.isSuccess()) {
+                    Prize_userBean prizeUser = JsonUtils.getObject(responseInfo.result, Prize_userBean.class);
+                    if (prizeUser != null && prizeUser.isSuccess()) {
                         // The pager page is notified with action 9 and "index" true only when the
                         // winner's uid matches the signed-in user's id.
-                        if (App.getUserInfo().getUserid().equals(bean2.getItems().getUid())) {
+                        if (App.getUserInfo().getUserid().equals(prizeUser.getItems().getUid())) {
                             Bundle bundle = new Bundle();
                             bundle.putBoolean("index", true);
                             FragmentUtils.notifyAction(getActivity(), IndianaViewPagerFragment.class, 9, bundle);
@@ -707,7 +707,7 @@ public class IndianaInfoFragment extends Fragment implements View.OnClickListene
                         // The winner from the response replaces bean's user and the status is
                         // forced to "3" locally. The page switches to the announced layout without
                         // reloading the detail.
-                        bean.setUser(bean2.getItems());
+                        bean.setUser(prizeUser.getItems());
                         bean.getItmes().setStatus("3");
                         setStateLottery(bean.getItmes().getStatus());
                     }
