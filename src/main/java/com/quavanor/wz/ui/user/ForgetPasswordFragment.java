@@ -35,7 +35,7 @@ public class ForgetPasswordFragment extends Fragment implements View.OnClickList
     @ViewInject(id = R.id.action_bar)
     private ActionBar action_bar;
     @ViewInject(click = true, id = R.id.tv_forget_code_click)
-    private TextView tv_forget_coed;
+    private TextView tv_forget_code_click;
     @ViewInject(click = true, id = R.id.tv_forget_click)
     private TextView tv_forget_click;
     @ViewInject(id = R.id.et_forget_get_phone)
@@ -205,15 +205,15 @@ public class ForgetPasswordFragment extends Fragment implements View.OnClickList
      * false disables the button, shows the seconds left and schedules the next tick. true enables
      * it, restores the obtain label and resets time to 60.
      */
-    private void set_huoqu(Boolean type) {
-        tv_forget_coed.setEnabled(type);
+    private void set_huoqu(Boolean enabled) {
+        tv_forget_code_click.setEnabled(enabled);
         // getResources() needs the fragment attached, so the label is only changed while isAdded()
         // is true.
         if (isAdded()) {
-            tv_forget_coed.setText(type ? getResources().getString(R.string.obtain_verification_code1) :
+            tv_forget_code_click.setText(enabled ? getResources().getString(R.string.obtain_verification_code1) :
                     String.format(getResources().getString(R.string.obtain_verification_code2), time + ""));
         }
-        if (!type) {
+        if (!enabled) {
             // Each false call posts exactly one tick, and the tick calls back here. The label
             // counts 60, 59, down to 1. On the tick that brings time to 0 the button is
             // re-enabled, about 60 seconds after sending.

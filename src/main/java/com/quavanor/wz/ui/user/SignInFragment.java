@@ -250,17 +250,17 @@ public class SignInFragment extends Fragment implements View.OnClickListener {
 	}
 
 	// 获取短信验证码循环
-	private void set_huoqu(Boolean type) {
+	private void set_huoqu(Boolean enabled) {
 		// false disables the button, shows the remaining seconds and schedules the next tick. true
 		// re-enables the button and resets time to 60. Because the button is disabled during the
 		// countdown, only one tick chain runs at a time.
-		tv_sign_in_code_click.setEnabled(type);
+		tv_sign_in_code_click.setEnabled(enabled);
 		// getResources() throws when the fragment is not attached, so the text is updated only
 		// while it is added.
 		if(isAdded()){
-			tv_sign_in_code_click.setText(type ? getResources().getString(R.string.obtain_verification_code1) : String.format(getResources().getString(R.string.obtain_verification_code2), time + ""));
+			tv_sign_in_code_click.setText(enabled ? getResources().getString(R.string.obtain_verification_code1) : String.format(getResources().getString(R.string.obtain_verification_code2), time + ""));
 		}
-		if (!type) {
+		if (!enabled) {
 			set_time();
 		} else {
 			time = 60;
