@@ -91,9 +91,8 @@ public class Adapter_Indiana1 extends BaseAdapter {
             list_item_progressBar.setVisibility(ProgressBar.GONE);
             list_item_tv.setText(Html.fromHtml(String.format(context.getResources().getString(R.string.lottery_schedule2), FontGRBUtils.setFontColorRED(String.valueOf(data.getRegular_buy_max()), "#eb6360"))));
         } else {
-            // 0 is View.VISIBLE. Max is set before progress because ProgressBar clamps progress to
-            // the current max.
-            list_item_progressBar.setVisibility(0);
+            // Max is set before progress because ProgressBar clamps progress to the current max.
+            list_item_progressBar.setVisibility(View.VISIBLE);
             list_item_progressBar.setMax(data.getRegular_buy_max());
             list_item_progressBar.setProgress(data.getRegular_buy_now());
             // The label reads now/max, for example 35/100, with the 35 in red.

@@ -178,8 +178,8 @@ public class Adapter_Indiana3 extends BaseAdapter {
 			}
 		});
 		adsShowView.setBackgroundColor(App.getResourcesColor(R.color.c_666666));
-		// -1 is MATCH_PARENT for the width. The height is the full screen height.
-		popupWindow = new PopupWindow(adsShowView, -1, (int) App.heightPixels);
+		// The width matches the parent. The height is the full screen height.
+		popupWindow = new PopupWindow(adsShowView, ViewGroup.LayoutParams.MATCH_PARENT, (int) App.heightPixels);
 		popupWindow.setFocusable(true);
 		adsShowView.stop();
 		// PopupWindow needs a background drawable to close on outside touch or back on many
