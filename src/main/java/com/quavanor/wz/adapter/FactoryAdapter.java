@@ -14,8 +14,8 @@ public class FactoryAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private int money[];
 
-    public FactoryAdapter(Context paramsContext, int[] money) {
-        mInflater = LayoutInflater.from(paramsContext);
+    public FactoryAdapter(Context context, int[] money) {
+        mInflater = LayoutInflater.from(context);
         this.money = money;
     }
 
@@ -26,35 +26,35 @@ public class FactoryAdapter extends BaseAdapter {
         return money.length;
     }
 
-    public Object getItem(int paramInt) {
-        return paramInt;
+    public Object getItem(int position) {
+        return position;
     }
 
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
 
     public View getView(int position, View view,
-                        ViewGroup paramViewGroup) {
-        Holder localHolder = null;
+                        ViewGroup parent) {
+        Holder holder = null;
         if (view == null) {
-            localHolder = new Holder();
+            holder = new Holder();
             view = mInflater.inflate(R.layout.factory_item,
                     null);
-            localHolder.tv_item_top = (TextView) view.findViewById(R.id.tv_item_top);
-            view.setTag(localHolder);
+            holder.tv_item_top = (TextView) view.findViewById(R.id.tv_item_top);
+            view.setTag(holder);
         }
         // The tag is read on both paths. A recycled view must therefore come from this adapter's
         // layout.
-        localHolder = (Holder) view.getTag();
+        holder = (Holder) view.getTag();
         // An amount of 50 is shown as "50元".
-        localHolder.tv_item_top.setText(money[position] + "元");
+        holder.tv_item_top.setText(money[position] + "元");
         return view;
     }
 
-    public void addData(int dian[]) {
+    public void addData(int money[]) {
         // Replaces the whole array and redraws. A null array makes getCount throw.
-        this.money = dian;
+        this.money = money;
         notifyDataSetChanged();
     }
 

@@ -43,13 +43,13 @@ public class GuideAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int id) {
-		return id;
+	public long getItemId(int position) {
+		return position;
 	}
 	/**
 	 * Index of the expanded row; -1 means none is expanded, since no row has that position.
 	 */
-	private int position = -1;
+	private int expandedPosition = -1;
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
@@ -78,9 +78,9 @@ public class GuideAdapter extends BaseAdapter {
 					// Tapping an open row collapses it. Tapping any other row expands it and
 					// collapses the previous one. The list is then rebound.
 					if (holder1.tv_guide_info.getVisibility() == View.VISIBLE) {
-						GuideAdapter.this.position = -1;
+						expandedPosition = -1;
 					} else {
-						GuideAdapter.this.position = position;
+						expandedPosition = position;
 					}
 					notifyDataSetChanged();
 				}
@@ -108,12 +108,12 @@ public class GuideAdapter extends BaseAdapter {
 		}
 		
 		// The arrow's selected state follows whether this row is expanded.
-		if (this.position == position)
+		if (expandedPosition == position)
 			holder.iv_guide.setSelected(true);
 		else
 			holder.iv_guide.setSelected(false);
 
-		if (this.position == position) {
+		if (expandedPosition == position) {
 			holder.tv_guide_info.setVisibility(View.VISIBLE);
 		} else {
 			holder.tv_guide_info.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ import com.quavanor.wz.widget.SwitchView;
 public class UserInfoAdapter extends BaseAdapter {
 
     private LayoutInflater mInflater;
-    private Context paramsContext;
+    private Context context;
     private String[] topText;
     /**
      * Order must match R.array.user_info; index 0 is the push switch row.
@@ -31,10 +31,10 @@ public class UserInfoAdapter extends BaseAdapter {
     private JPushDialogHint dialogHint;
     private SwitchView pushSwitch;
 
-    public UserInfoAdapter(Context paramsContext) {
-        this.paramsContext = paramsContext;
-        this.mInflater = LayoutInflater.from(paramsContext);
-        topText = paramsContext.getResources().getStringArray(R.array.user_info);
+    public UserInfoAdapter(Context context) {
+        this.context = context;
+        this.mInflater = LayoutInflater.from(context);
+        topText = context.getResources().getStringArray(R.array.user_info);
     }
 
     public int getCount() {
@@ -48,8 +48,8 @@ public class UserInfoAdapter extends BaseAdapter {
         return position;
     }
 
-    public long getItemId(int id) {
-        return id;
+    public long getItemId(int position) {
+        return position;
     }
 
     public View getView(final int position, View convertView, ViewGroup parent) {
@@ -77,19 +77,18 @@ public class UserInfoAdapter extends BaseAdapter {
         // Listeners are set only for row 0. If that view is later reused for another row they stay
         // attached, but the switch area is GONE there and cannot be tapped.
         if(position == 0){
-            final Holder holder2 = holder;
             // The switch is shown checked when getPushOnOff() returns false.
             holder.iv_push_message.setChecked(!PreferenceManager.getPushOnOff());
             holder.ll_onoff.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    changeOnOff(holder2.iv_push_message);
+                    changeOnOff(holder.iv_push_message);
                 }
             });
             holder.iv_push_message.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    changeOnOff(holder2.iv_push_message);
+                    changeOnOff(holder.iv_push_message);
                 }
             });
         }
@@ -111,7 +110,7 @@ public class UserInfoAdapter extends BaseAdapter {
         if(!PreferenceManager.getPushOnOff()){
             // Built once. Its listener toggles the SwitchView passed on the latest call.
             if(dialogHint == null){
-                dialogHint = new JPushDialogHint(paramsContext, new View.OnClickListener() {
+                dialogHint = new JPushDialogHint(context, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         PreferenceManager.setPushOnOff();
