@@ -37,8 +37,8 @@ public class FeedbackAdapter extends MyBaseAdapter<FeedbackInfo> {
 	
 	private  long TIME = -1;
 	
-	public FeedbackAdapter(FragmentActivity context, List<FeedbackInfo> channelItem) {
-	    super(context, channelItem);
+	public FeedbackAdapter(FragmentActivity context, List<FeedbackInfo> list) {
+	    super(context, list);
 	    activity = context;
 	}
 	/**
@@ -75,7 +75,7 @@ public class FeedbackAdapter extends MyBaseAdapter<FeedbackInfo> {
 	/**
 	 * 布局是我的
 	 */
-	private void setMyMessageItem(View converView, int position, MyHolder myHolder) {
+	private void setMyMessageItem(View convertView, int position, MyHolder myHolder) {
 	    final FeedbackInfo data = getItem(position);
 	    myHolder.feedback_item_right_tv.setText(data.getContent());
 	    // getTime() is scaled by 1000 to milliseconds, e.g. 1500000000 becomes 1500000000000. The
@@ -93,7 +93,7 @@ public class FeedbackAdapter extends MyBaseAdapter<FeedbackInfo> {
 	/**
 	 * 布局是你的
 	 */
-	private void setYouMessageItem(View converView, int position, YouHolder youHolder) {
+	private void setYouMessageItem(View convertView, int position, YouHolder youHolder) {
 		final FeedbackInfo data = getItem(position); 
 		
 		youHolder.feedback_item_left_tv.setText(data.getContent());
@@ -149,7 +149,7 @@ public class FeedbackAdapter extends MyBaseAdapter<FeedbackInfo> {
 	public int getItemId(boolean action) {
 	    // Both branches read index DEFAULT_VIEW_TYPE (0), so the argument does not change the
 	    // result.
-	    return action ? ts.get(DEFAULT_VIEW_TYPE).getId():ts.get(DEFAULT_VIEW_TYPE).getId();
+	    return action ? items.get(DEFAULT_VIEW_TYPE).getId():items.get(DEFAULT_VIEW_TYPE).getId();
 	}
 	
 	@Override

@@ -33,8 +33,8 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
 	 */
 	private static final int ITEM_COUNT = 3;
 
-	public HomeListAdapter(Context context, List<Article> channelItem) {
-		super(context, channelItem);
+	public HomeListAdapter(Context context, List<Article> list) {
+		super(context, list);
 	}
 
 	public static class BaseHolder {
@@ -121,7 +121,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
 
 	private void setMoreImageHolderData(int type, int position, View view, final MoreImageViewHolder holder) {
 
-		final Article article = ts.get(position);
+		final Article article = items.get(position);
 		// A null extra counts as zero images, and at most three are used. For example, 5 extras
 		// fill imageview1 to imageview3 from indices 0 to 2.
 		int length = article.extra != null ? article.extra.length : 0;
@@ -182,7 +182,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
 
 	@Override
 	public int getItemViewType(int position) {
-		int type = ((Article) getItem(position)).item_type;
+		int type = getItem(position).item_type;
 		if (type >= getViewTypeCount()) {
 			type = DEFAULT_VIEW_TYPE;
 		}

@@ -12,12 +12,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 列表适配器基类：数据放在 ts 中，子类按 view type 创建（newView）和填充（initView）条目.
+ * 列表适配器基类：数据放在 items 中，子类按 view type 创建（newView）和填充（initView）条目.
  * newView/initView 的前两个参数依次是 getItemViewType(position) 的值和 position.
  */
 public abstract class MyBaseAdapter<T> extends BaseAdapter {
 
-	protected ArrayList<T> ts;
+	protected ArrayList<T> items;
 	private LayoutInflater mInflater;
 
 	/**
@@ -25,9 +25,9 @@ public abstract class MyBaseAdapter<T> extends BaseAdapter {
 	 */
 	public MyBaseAdapter(Context context, List<T> list) {
 		mInflater = LayoutInflater.from(context);
-		ts = new ArrayList<T>();
+		items = new ArrayList<T>();
 		if (list != null) {
-			ts.addAll(list);
+			items.addAll(list);
 		}
 	}
 
@@ -59,15 +59,15 @@ public abstract class MyBaseAdapter<T> extends BaseAdapter {
 	}
 
 	public ArrayList<T> getItems() {
-		return ts;
+		return items;
 	}
 
 	/**
 	 * 替换全部数据
 	 */
 	public void swrpDatas(List<T> list) {
-		ts.clear();
-		ts.addAll(list);
+		items.clear();
+		items.addAll(list);
 		notifyDataSetChanged();
 	}
 
@@ -75,7 +75,7 @@ public abstract class MyBaseAdapter<T> extends BaseAdapter {
 	 * 追加到末尾（加载下一页）
 	 */
 	public void addFootData(List<T> list) {
-		ts.addAll(list);
+		items.addAll(list);
 		notifyDataSetChanged();
 	}
 
@@ -83,7 +83,7 @@ public abstract class MyBaseAdapter<T> extends BaseAdapter {
 	 * 追加到末尾
 	 */
 	public void addDatas(List<T> list) {
-		ts.addAll(list);
+		items.addAll(list);
 		notifyDataSetChanged();
 	}
 
@@ -91,23 +91,23 @@ public abstract class MyBaseAdapter<T> extends BaseAdapter {
 	 * 插入到 index 处，如 0 为插到最前
 	 */
 	public void addDatas(int index, List<T> list) {
-		ts.addAll(index, list);
+		items.addAll(index, list);
 		notifyDataSetChanged();
 	}
 
 	public void clear() {
-		ts.clear();
+		items.clear();
 		notifyDataSetChanged();
 	}
 
 	@Override
 	public int getCount() {
-		return ts.size();
+		return items.size();
 	}
 
 	@Override
 	public T getItem(int position) {
-		return ts.get(position);
+		return items.get(position);
 	}
 
 	@Override

@@ -25,8 +25,8 @@ public class SystemMessagAdapter extends MyBaseAdapter<SystemBean.SystemInfo> {
 	/**
 	 * Kept as a FragmentActivity because FragmentUtils takes one when adding fragments.
 	 */
-	public SystemMessagAdapter(FragmentActivity context, List<SystemBean.SystemInfo> channelItem) {
-		super(context, channelItem);
+	public SystemMessagAdapter(FragmentActivity context, List<SystemBean.SystemInfo> list) {
+		super(context, list);
 		this.context = context;
 	}
 
@@ -42,7 +42,7 @@ public class SystemMessagAdapter extends MyBaseAdapter<SystemBean.SystemInfo> {
 	}
 
 	private void setMoreHolderData(int type, final int position, View view, ViewHolder holder) {
-		final SystemBean.SystemInfo data = ts.get(position);
+		final SystemBean.SystemInfo data = items.get(position);
 		holder.tv_system_content.setText(data.getInfo());
 		holder.tv_system_time.setText(data.getAdd_time());
 		holder.tv_system_title.setText(data.getTitle());
