@@ -67,11 +67,11 @@ public class Adapter_Announcement extends BaseAdapter {
             vh.announ_item_ll.setVisibility(View.VISIBLE);
             vh.announ_item_time.setText(time);
         } else {
-            long add_time2 = items.get(position - 1).getAdd_time();
+            long previousTime = items.get(position - 1).getAdd_time();
             long add_time = announcen.getAdd_time();
             // Visibility is set on both branches because a recycled view keeps the previous row's
             // header state.
-            if (isDate(add_time2, add_time)) {
+            if (isSameDay(previousTime, add_time)) {
                 vh.announ_item_ll.setVisibility(View.GONE);
             } else {
                 vh.announ_item_ll.setVisibility(View.VISIBLE);
@@ -94,7 +94,7 @@ public class Adapter_Announcement extends BaseAdapter {
     /**
      * Two times count as the same day when both format to the same yyyy-MM-dd string.
      */
-    public boolean isDate(long time1, long time2) {
+    public boolean isSameDay(long time1, long time2) {
         return BtyeUtils.convertToTime(time1, "yyyy-MM-dd").equals(
                 BtyeUtils.convertToTime(time2, "yyyy-MM-dd"));
     }

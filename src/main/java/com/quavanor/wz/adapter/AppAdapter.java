@@ -77,9 +77,9 @@ public class AppAdapter extends BaseAdapter {
                     .findViewById(R.id.app_item_rule);
             currentHolder.app_item_size = (TextView) convertView
                     .findViewById(R.id.app_item_size);
-            currentHolder.app_ll1 = (View) convertView
+            currentHolder.app_ll1 = convertView
                     .findViewById(R.id.app_item_ll1);
-            currentHolder.app_ll2 = (View) convertView
+            currentHolder.app_ll2 = convertView
                     .findViewById(R.id.app_item_ll2);
             currentHolder.app_brief = (TextView) convertView
                     .findViewById(R.id.app_brief);

@@ -30,7 +30,6 @@ public class HttpAnalysisAdapter extends BaseAdapter {
         // A single formatter is reused for every row. It is only used in getView, because
         // SimpleDateFormat is not thread-safe. HH is the 24-hour field.
         dateFormat = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss");
-        items = new ArrayList<NetworkMonitorBean>();
     }
 
     @Override

@@ -69,7 +69,7 @@ public class IndianaInfo_Adapter extends BaseAdapter {
 		info_listitem_ip.setText(record.getCity() + " IP:" + record.getIp());
 		// 人次数字用不同颜色显示
 		FontGRBUtils.setFontColorRED(info_listitem_berserk,context.getResources().getString(R.string.the_berserk), record.getNum(), "#eb6360");
-		// add_time is passed to getFromat unscaled and shown with millisecond precision.
+		// add_time is passed to convertToTime unscaled and shown with millisecond precision.
 		info_listitem_time.setText(BtyeUtils.convertToTime(record.getAdd_time(), "yyyy-MM-dd HH:mm:ss.SSS"));
 
 		return holder.getConvertView();

@@ -48,17 +48,17 @@ public class RecordExchangeAdapter extends BaseAdapter {
 		TextView incom_list_id=(TextView)holder.getView(R.id.incom_list_id);//兑换状态
 		// The suffix is chosen by type: 1, 2 and 3 each add a unit. Any other type leaves it
 		// empty, so only the amount shows. For money 10 and type 2 the row reads "10元话费".
-		String type="";
+		String unit="";
 		//type     兑换类型    1=支付宝,2=话费,3=个夺宝币
 		if(items.get(position).getType() == 1) {
-			type = "元支付宝";
+			unit = "元支付宝";
 		} else if(items.get(position).getType() == 2) {
-			type = "元话费";
+			unit = "元话费";
 		} else if(items.get(position).getType() == 3) {
-			type = "个夺宝币";
+			unit = "个夺宝币";
 		}
 		incom_list_time.setText(items.get(position).getTime());
-		incom_list_name.setText(items.get(position).getMoney()+type);
+		incom_list_name.setText(items.get(position).getMoney()+unit);
 		incom_list_id.setText(items.get(position).getStatus());
 
 		return holder.getConvertView();
