@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference;
 
 public class DownloadItemViewHolder {
 
-    private AppListBean app_brean;
+    private AppListBean appBean;
 
     public View app_xiazai_ll;
 
@@ -42,12 +42,12 @@ public class DownloadItemViewHolder {
         downloadManager = DownloadService.getDownloadManager(context);
     }
 
-    public void update(DownloadInfo downloadInfo, AppListBean app_brean) {
+    public void update(DownloadInfo downloadInfo, AppListBean appBean) {
         this.downloadInfo = downloadInfo;
-        this.app_brean = app_brean;
+        this.appBean = appBean;
         // Install state is checked once per update. The click listener reuses this value until the
         // next update.
-        isanzhuang = DownloadManager.isanzhuang(context, this.app_brean.getPackagename());
+        isanzhuang = DownloadManager.isanzhuang(context, this.appBean.getPackagename());
         // The listener is attached only when the label view is bound, but refresh() below still
         // writes to app_xziv.
         if (app_xziv != null) {
@@ -58,10 +58,10 @@ public class DownloadItemViewHolder {
                 public void onClick(View v) {
                     // ignore clicks within 500 ms of the previous one
                     if (app_xiazai_ll.getTag() != null) {
-                        String timer = app_xiazai_ll.getTag().toString();
-                        if (timer != null && !"".equals(timer)) {
-                            long sys = Long.parseLong(timer) + 500;
-                            if (System.currentTimeMillis() < sys) {
+                        String lastClickTime = app_xiazai_ll.getTag().toString();
+                        if (lastClickTime != null && !"".equals(lastClickTime)) {
+                            long nextClickTime = Long.parseLong(lastClickTime) + 500;
+                            if (System.currentTimeMillis() < nextClickTime) {
                                 return;
                             }
                         }
@@ -95,11 +95,11 @@ public class DownloadItemViewHolder {
                                 break;
                             case SUCCESS:
                                 if (isanzhuang) {
-                                    if (DownloadManager.openApk(context, DownloadItemViewHolder.this.app_brean.getPackagename())) {
+                                    if (DownloadManager.openApk(context, DownloadItemViewHolder.this.appBean.getPackagename())) {
                                         // Only for index 2, and only after the app actually
                                         // opened, is the task reported for this app id.
                                         if (index == 2) {
-                                            downloadManager.setOnTask(context, DownloadItemViewHolder.this.app_brean.getId());
+                                            downloadManager.setOnTask(context, DownloadItemViewHolder.this.appBean.getId());
                                         }
                                     }
                                 } else {
@@ -111,9 +111,9 @@ public class DownloadItemViewHolder {
                         }
                     } else {
                         if (isanzhuang) {
-                            if (DownloadManager.openApk(context, DownloadItemViewHolder.this.app_brean.getPackagename())) {
+                            if (DownloadManager.openApk(context, DownloadItemViewHolder.this.appBean.getPackagename())) {
                                 if (index == 2) {
-                                    downloadManager.setOnTask(context, DownloadItemViewHolder.this.app_brean.getId());
+                                    downloadManager.setOnTask(context, DownloadItemViewHolder.this.appBean.getId());
                                 }
                             }
                         } else {
@@ -122,27 +122,27 @@ public class DownloadItemViewHolder {
                     }
                     // Re-binds to whatever handler downloadInfo carries after the action above, so
                     // progress callbacks reach this holder.
-                    downoadlitener();
+                    bindDownloadListener();
                 }
             });
         }
-        downoadlitener();// 需要监听
+        bindDownloadListener();// 需要监听
         refresh();
     }
 
-    private void downoadlitener() {
+    private void bindDownloadListener() {
         if (downloadInfo != null) {
 
             HttpHandler<File> handler = downloadInfo.getHandler();
             if (handler != null) {
                 RequestCallBack<File> callBack = handler.getRequestCallBack();
                 if (callBack instanceof DownloadManager.ManagerCallBack) {
-                    DownloadManager.ManagerCallBack baseCallBack = (DownloadManager.ManagerCallBack) callBack;
+                    DownloadManager.ManagerCallBack managerCallBack = (DownloadManager.ManagerCallBack) callBack;
                     // Creates and attaches the DownloadRequestCallBack only once per holder.
                     // Repeated calls only refresh the user tag.
                     if (downloadRequestCallBack == null) {
                         downloadRequestCallBack = new DownloadRequestCallBack();
-                        baseCallBack.setBaseCallBack(downloadRequestCallBack);
+                        managerCallBack.setBaseCallBack(downloadRequestCallBack);
                     }
                 }
                 // Runs for any callback type. It is wrapped in a WeakReference so the download
@@ -155,36 +155,36 @@ public class DownloadItemViewHolder {
     public void download() {
         if (App.isSign(context, false)) {
             try {
-                String downloadpath = UrlUtils.getAppdownload(app_brean.getAppurl(), app_brean.getPackagename());
-                downloadManager.addNewDownload(context, downloadpath, app_brean.getId(), app_brean.getPackagename(), app_brean.getThumb(), app_brean.getName(), true, false, downloadRequestCallBack);
+                String downloadpath = UrlUtils.getAppdownload(appBean.getAppurl(), appBean.getPackagename());
+                downloadManager.addNewDownload(context, downloadpath, appBean.getId(), appBean.getPackagename(), appBean.getThumb(), appBean.getName(), true, false, downloadRequestCallBack);
                 // Fetch the record by id so that later clicks take the state switch instead of
                 // adding another download.
-                downloadInfo = downloadManager.getDownloadInfo(app_brean.getId());
+                downloadInfo = downloadManager.getDownloadInfo(appBean.getId());
             } catch (DbException e) {
                 LogUtils.e(e.getMessage(), e);
             }
             refresh();
-            downoadlitener();
+            bindDownloadListener();
         } else {
             // The negative button downloads without signing in. The positive button only calls
             // isSign with true and starts no download.
-            DeleteDialog mDiaog = new DeleteDialog(context,
+            DeleteDialog dialog = new DeleteDialog(context,
                     null,
                     App.getAppResource().getString(R.string.share_login_hint2),
                     2, "登录体验",
                     "直接体验");
-            mDiaog.setOnDialogClick(new DeleteDialog.OnDialogClick() {
+            dialog.setOnDialogClick(new DeleteDialog.OnDialogClick() {
                 @Override
                 public void setOnquxiao() {
                     try {
-                        String downloadpath = UrlUtils.getAppdownload(app_brean.getAppurl(), app_brean.getPackagename());
-                        downloadManager.addNewDownload(context, downloadpath, app_brean.getId(), app_brean.getPackagename(), app_brean.getThumb(), app_brean.getName(), true, false, downloadRequestCallBack);
-                        downloadInfo = downloadManager.getDownloadInfo(app_brean.getId());
+                        String downloadpath = UrlUtils.getAppdownload(appBean.getAppurl(), appBean.getPackagename());
+                        downloadManager.addNewDownload(context, downloadpath, appBean.getId(), appBean.getPackagename(), appBean.getThumb(), appBean.getName(), true, false, downloadRequestCallBack);
+                        downloadInfo = downloadManager.getDownloadInfo(appBean.getId());
                     } catch (DbException e) {
                         LogUtils.e(e.getMessage(), e);
                     }
                     refresh();
-                    downoadlitener();
+                    bindDownloadListener();
                 }
 
                 @Override
@@ -198,7 +198,7 @@ public class DownloadItemViewHolder {
                 }
 
             });
-            mDiaog.show();
+            dialog.show();
         }
     }
 
@@ -206,22 +206,22 @@ public class DownloadItemViewHolder {
      * By convention (1, 1, true) shows a full, clickable bar, and (1, 0, false) shows an empty,
      * disabled one.
      */
-    public void setPb(int Max, int Pro, boolean status) {
+    public void setPb(int max, int progress, boolean enabled) {
         if (app_xiazai_pb != null) {
-            app_xiazai_pb.setMax(Max);
-            app_xiazai_pb.setProgress(Pro);
+            app_xiazai_pb.setMax(max);
+            app_xiazai_pb.setProgress(progress);
         }
         if (app_xiazai_ll != null) {
-            app_xiazai_ll.setEnabled(status);
+            app_xiazai_ll.setEnabled(enabled);
         }
     }
 
-    public void setPb(long Max, long Pro) {
+    public void setPb(long max, long progress) {
         if (app_xiazai_pb != null) {
             // Lengths must fit in an int. The cast wraps larger values, so 3,000,000,000 bytes
             // would become a negative max.
-            app_xiazai_pb.setMax((int) Max);
-            app_xiazai_pb.setProgress((int) Pro);
+            app_xiazai_pb.setMax((int) max);
+            app_xiazai_pb.setProgress((int) progress);
         }
     }
 
@@ -234,16 +234,16 @@ public class DownloadItemViewHolder {
                 if (index == 2) {// 任务
                     // A task_status other than "1" to "4" leaves the "dakai" text set above and
                     // the bar unchanged.
-                    if ("1".equals(app_brean.getTask_status())) {
+                    if ("1".equals(appBean.getTask_status())) {
                         app_xziv.setText(R.string.weiwancheng);
                         setPb(1, 1, true);
-                    } else if ("2".equals(app_brean.getTask_status())) {
+                    } else if ("2".equals(appBean.getTask_status())) {
                         app_xziv.setText(R.string.yiwancheng);
                         setPb(1, 0, false);// 一完成
-                    } else if ("3".equals(app_brean.getTask_status())) {
+                    } else if ("3".equals(appBean.getTask_status())) {
                         app_xziv.setText(R.string.mingriqi);
                         setPb(1, 0, false);
-                    } else if ("4".equals(app_brean.getTask_status())) {
+                    } else if ("4".equals(appBean.getTask_status())) {
                         app_xziv.setText(R.string.jinxingzhong);
                         setPb(1, 0, false);
                     }
@@ -285,16 +285,16 @@ public class DownloadItemViewHolder {
                 case SUCCESS:
                     if (isanzhuang) {
                         if (index == 2) {// 任务
-                            if ("1".equals(app_brean.getTask_status())) {
+                            if ("1".equals(appBean.getTask_status())) {
                                 setPb(1, 1, true);
                                 app_xziv.setText(R.string.weiwancheng);
-                            } else if ("2".equals(app_brean.getTask_status())) {
+                            } else if ("2".equals(appBean.getTask_status())) {
                                 setPb(1, 0, false);// 一完成
                                 app_xziv.setText(R.string.yiwancheng);
-                            } else if ("3".equals(app_brean.getTask_status())) {
+                            } else if ("3".equals(appBean.getTask_status())) {
                                 app_xziv.setText(R.string.mingriqi);
                                 setPb(1, 0, false);
-                            } else if ("4".equals(app_brean.getTask_status())) {
+                            } else if ("4".equals(appBean.getTask_status())) {
                                 app_xziv.setText(R.string.jinxingzhong);
                                 setPb(1, 0, false);
                             }

@@ -12,11 +12,11 @@ public class DownloadService extends Service {
 
     private static DownloadManager DOWNLOAD_MANAGER;
 
-    public static DownloadManager getDownloadManager(Context appContext) {
+    public static DownloadManager getDownloadManager(Context context) {
         if (DOWNLOAD_MANAGER == null) {
-            DOWNLOAD_MANAGER = new DownloadManager(appContext.getApplicationContext());
+            DOWNLOAD_MANAGER = new DownloadManager(context.getApplicationContext());
             // 下载期间保持进程存活
-            appContext.startService(new Intent(appContext, DownloadService.class));
+            context.startService(new Intent(context, DownloadService.class));
         }
         return DOWNLOAD_MANAGER;
     }
