@@ -119,9 +119,9 @@ public class IncomeStatisticsItmeFragment extends MyBaseFragment {
 		// Zero or negative pages are requested as page 1.
 		if (page <= 1)
 			page = 1;
-		String lists = UrlUtils.getIncome(index,page);
+		String url = UrlUtils.getIncome(index,page);
 
-		HttpManager.get(null, lists, new SimpleRequestCallback<String>() {
+		HttpManager.get(null, url, new SimpleRequestCallback<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				super.onFailure(error, msg);

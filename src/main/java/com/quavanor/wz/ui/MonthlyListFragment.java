@@ -68,40 +68,40 @@ public class MonthlyListFragment extends MyBaseFragment {
 		// Clamps the request to page 1 or higher. For example, url(0) and url(-3) both request
 		// page 1.
 		page = page <= 1 ? 1 : page;
-		String applists = UrlUtils.getRanking(index, page);
-		HttpManager.get(null, applists, new SimpleRequestCallback<String>() {
+		String rankingUrl = UrlUtils.getRanking(index, page);
+		HttpManager.get(null, rankingUrl, new SimpleRequestCallback<String>() {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				super.onSuccess(responseInfo);
 				Logout.log("getRanking:" + responseInfo.result);
 				mFrameView.setEmptyDrawable(App.getAppResource().getDrawable(R.drawable.no_data));
 
 				mFrameView.setEmptyInfo(R.string.no_item);
-				MonthlyListBean appBean = JsonUtils.getObject(
+				MonthlyListBean bean = JsonUtils.getObject(
 						responseInfo.result, MonthlyListBean.class);
 
-				if (appBean != null) {
-					if (appBean.isSuccess()) {
+				if (bean != null) {
+					if (bean.isSuccess()) {
 						// Server page 1 replaces the list and any other page is appended. The page
 						// number comes from the response, so a failed load-more leaves it
 						// unchanged and the next pull-up asks for the same page again.
-						if (appBean.getPage() == 1) {
-							items = appBean.getItems();
+						if (bean.getPage() == 1) {
+							items = bean.getItems();
 						} else {
-							items.addAll(appBean.getItems());
+							items.addAll(bean.getItems());
 						}
-						MonthlyListFragment.this.page = appBean.getPage();
+						MonthlyListFragment.this.page = bean.getPage();
 						adapter.notifyDataSetChanged(items);
 						incom_listview.setFooterShown(true);
-					} else if ("200001".equals(appBean.getError_code())) {
+					} else if ("200001".equals(bean.getError_code())) {
 						incom_listview.setFooterShowNoMore();
 						incom_listview.setLoadText(R.string.monthly_list_info);
-					} else if ("200003".equals(appBean.getError_code())) {
+					} else if ("200003".equals(bean.getError_code())) {
 						mFrameView.setEmptyDrawable(App.getAppResource().getDrawable(R.drawable.no_data2));
 						mFrameView.setEmptyInfo("榜单次日开始更新 , 加油赚吧 ! ");
 						incom_listview.setFooterShowNoMore();
 					} else {
 						incom_listview.setFooterShowNoMore();
-						ToastUtils.toastShort(appBean.getMessage());
+						ToastUtils.toastShort(bean.getMessage());
 					}
 				} else {
 					incom_listview.setFooterShowNoMore();

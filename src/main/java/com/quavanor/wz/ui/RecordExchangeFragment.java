@@ -124,8 +124,8 @@ public class RecordExchangeFragment extends MyBaseFragment {
 
     private void seturl(int page) {
         // Any page at or below 1 is sent as 1; for example, 0 or -3 becomes 1.
-        String sysNotificationList = UrlUtils.getLists(page <= 1 ? 1 : page);
-        HttpManager.get(null, sysNotificationList, new SimpleRequestCallback<String>() {
+        String url = UrlUtils.getLists(page <= 1 ? 1 : page);
+        HttpManager.get(null, url, new SimpleRequestCallback<String>() {
             public void onFailure(HttpException error, String msg) {
                 super.onFailure(error, msg);
                 incom_listview.setFooterShowNoMore();

@@ -52,7 +52,7 @@ public class SystemInfoList extends MyBaseFragment implements PullToRefreshBase.
      * Next page to request, unlike a last-loaded page. It advances only on success, so retries
      * repeat the page that failed.
      */
-    private int PAGE = 1;
+    private int nextPage = 1;
     private boolean exit;
 
     @Override
@@ -79,14 +79,14 @@ public class SystemInfoList extends MyBaseFragment implements PullToRefreshBase.
                 // The footer shows only once at least one full page of 20 rows is loaded.
                 listView.setFooterShown(adapter.getCount() >= 20);
                 listView.setLoadText(R.string.loadimg);
-                initUrl(catid, PAGE);
+                initUrl(catid, nextPage);
             }
         });
         // The adapter starts empty and only grows through addDatas.
         adapter = new SystemMessagAdapter(getActivity(), new ArrayList<>());
         listView.setAdapter(adapter);
         mFrameView.setProgressShown(true);
-        initUrl(catid, PAGE);
+        initUrl(catid, nextPage);
     }
 
     private void initUrl(final int catid, final int page) {
@@ -98,7 +98,7 @@ public class SystemInfoList extends MyBaseFragment implements PullToRefreshBase.
                 if (data != null && data.isSuccess()) {
                     adapter.addDatas(data.getItems());
                     // If the response reports page 3, the next request asks for page 4.
-                    PAGE = data.getPage() + 1;
+                    nextPage = data.getPage() + 1;
                     mFrameView.delayShowContainer(true);
                     // Fewer than 20 items marks the last page, so the footer stops offering more.
                     if (data.getItems().size() < 20)
@@ -126,9 +126,9 @@ public class SystemInfoList extends MyBaseFragment implements PullToRefreshBase.
                                 @Override
                                 public void run() {
                                     mFrameView.setProgressShown(true);
-                                    // The retry reuses PAGE, which was not advanced, so the same
+                                    // The retry reuses nextPage, which was not advanced, so the same
                                     // page is requested again.
-                                    initUrl(catid, PAGE);
+                                    initUrl(catid, nextPage);
                                 }
                             });
                         }
@@ -143,7 +143,7 @@ public class SystemInfoList extends MyBaseFragment implements PullToRefreshBase.
                             @Override
                             public void run() {
                                 mFrameView.setProgressShown(true);
-                                initUrl(catid, PAGE);
+                                initUrl(catid, nextPage);
                             }
                         });
                     }
@@ -162,7 +162,7 @@ public class SystemInfoList extends MyBaseFragment implements PullToRefreshBase.
                         @Override
                         public void run() {
                             mFrameView.setProgressShown(true);
-                            initUrl(catid, PAGE);
+                            initUrl(catid, nextPage);
                         }
                     });
                 }
@@ -192,8 +192,8 @@ public class SystemInfoList extends MyBaseFragment implements PullToRefreshBase.
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         Log.e("up", "up");
-        // Load-more requests PAGE, the page after the last successful response.
-        initUrl(catid, PAGE);
+        // Load-more requests nextPage, the page after the last successful response.
+        initUrl(catid, nextPage);
     }
 
     @Override
