@@ -38,8 +38,7 @@ public class DescriptionFragment extends MyBaseFragment {
     private TextView incom_list_id;
 
     public static DescriptionFragment instance() {
-        DescriptionFragment fragment = new DescriptionFragment();
-        return fragment;
+        return new DescriptionFragment();
     }
 
     @Override

@@ -91,8 +91,7 @@ public class FragmentHomeNew extends MyBaseFragment implements OnNavigationLiten
     private RedDialog dialog;
 
     public static Fragment instance() {
-        FragmentHomeNew fragmentTaoTao = new FragmentHomeNew();
-        return fragmentTaoTao;
+        return new FragmentHomeNew();
     }
 
     @Override
@@ -364,8 +363,8 @@ public class FragmentHomeNew extends MyBaseFragment implements OnNavigationLiten
         // data is reset to an empty list before the request. If the request fails, the list stays
         // empty and isInitialize asks again the next time the fragment becomes visible.
         data = new ArrayList<>();
-        String string = UrlUtils.getViewPager();
-        HttpManager.get(null, string, new SimpleRequestCallback<String>() {
+        String url = UrlUtils.getViewPager();
+        HttpManager.get(null, url, new SimpleRequestCallback<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
 

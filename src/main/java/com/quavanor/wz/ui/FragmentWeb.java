@@ -86,7 +86,6 @@ public class FragmentWeb extends Fragment implements View.OnClickListener {
 			titles = getArguments().getString("titles");
 			imgurl = getArguments().getString("imgurl");
 			article_id = getArguments().getString("article_id");
-			getArguments().getString("catid");
 			
 		}
 
@@ -243,7 +242,6 @@ public class FragmentWeb extends Fragment implements View.OnClickListener {
 		super.onDestroyView();
 		// Replaces the current page so its content stops once the view is gone.
 		webView.loadUrl("about:blank");
-		getActivity();
 	}
 
 	@Override
@@ -261,8 +259,8 @@ public class FragmentWeb extends Fragment implements View.OnClickListener {
 			if (App.isSign(getActivity(), false))
 				IntentUtils.getShare(getActivity(), " ", titles, imgurl, UrlUtils.getArticle(article_id), 2);
 			else {
-				DeleteDialog dd = new DeleteDialog(getActivity(), null, App.getStr(R.string.share_login_hint), 2, "登录转发", "直接转发");
-				dd.setOnDialogClick(new DeleteDialog.OnDialogClick() {
+				DeleteDialog dialog = new DeleteDialog(getActivity(), null, App.getStr(R.string.share_login_hint), 2, "登录转发", "直接转发");
+				dialog.setOnDialogClick(new DeleteDialog.OnDialogClick() {
 					@Override
 					public void setOnquxiao() {
 						IntentUtils.getShare(getActivity(), " ", titles, imgurl, UrlUtils.getArticle(article_id), 2);
@@ -279,7 +277,7 @@ public class FragmentWeb extends Fragment implements View.OnClickListener {
 					}
 				});
 
-				dd.show();
+				dialog.show();
 			}
 			break;
 		default:
