@@ -107,19 +107,19 @@ public class IndianaTaskFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * gg is the banner text. itme1 to itme3 map to rows 1 to 3: true shows yiwancheng in red,
-     * false shows to_complete in blue.
+     * news is the banner text. shareDone, tasteDone and pupilDone map to rows 1 to 3: true shows
+     * yiwancheng in red, false shows to_complete in blue.
      */
-    private void setview(String gg,boolean itme1,boolean itme2,boolean itme3) {
+    private void setview(String news,boolean shareDone,boolean tasteDone,boolean pupilDone) {
 
-        greenhand_item1tv.setText(itme1?R.string.yiwancheng:R.string.to_complete);
-        greenhand_item2tv.setText(itme2?R.string.yiwancheng:R.string.to_complete);
-        greenhand_item3tv.setText(itme3?R.string.yiwancheng:R.string.to_complete);
+        greenhand_item1tv.setText(shareDone?R.string.yiwancheng:R.string.to_complete);
+        greenhand_item2tv.setText(tasteDone?R.string.yiwancheng:R.string.to_complete);
+        greenhand_item3tv.setText(pupilDone?R.string.yiwancheng:R.string.to_complete);
 
-        greenhand_item1tv.setTextColor(App.getResourcesColor(itme1?R.color.red:R.color.blue));
-        greenhand_item2tv.setTextColor(App.getResourcesColor(itme2?R.color.red:R.color.blue));
-        greenhand_item3tv.setTextColor(App.getResourcesColor(itme3?R.color.red:R.color.blue));
-        appren_guangbo.setText(gg);
+        greenhand_item1tv.setTextColor(App.getResourcesColor(shareDone?R.color.red:R.color.blue));
+        greenhand_item2tv.setTextColor(App.getResourcesColor(tasteDone?R.color.red:R.color.blue));
+        greenhand_item3tv.setTextColor(App.getResourcesColor(pupilDone?R.color.red:R.color.blue));
+        appren_guangbo.setText(news);
 
     }
 
