@@ -50,7 +50,7 @@ public class BaiduNativeUtils {
             });
         }
         String wordsStr = "游戏,职场,金融,微信,健康,职场,旅游,育儿,教育,科技,财经,汽车,体育,星座,时尚,情感,娱乐,生活,探索,宠物,社会";
-        // Each call asks for up to 30 ads, with the image size of thumbnail type 1.
+        // Each call asks for up to 30 ads, with the image size of one list thumbnail at scale 1.
         RequestParameters requestParameters = new RequestParameters.Builder()
                 .keywords(wordsStr)
                 .picWidth(ArticleThumbUtils.getAdWidth(1)).picHeight(ArticleThumbUtils.getAdHeight(1))
