@@ -345,7 +345,7 @@ public class FragmentHomeNew extends MyBaseFragment implements OnNavigationLiten
                         // instead.
                         try {
                             Uri uri = Uri.parse(data.get(index).getUrl());
-                            Intent intent = new Intent("android.intent.action.VIEW", uri);
+                            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             // NEW_TASK makes the browser start in its own task.
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             getActivity().startActivity(intent);

@@ -146,7 +146,7 @@ public class FragmentWeb extends Fragment implements View.OnClickListener {
 				// Below API 19 a new-window request gets a fresh WebView, and its first navigation
 				// opens a new FragmentWeb instead. The transport must hold the WebView before
 				// sendToTarget delivers it.
-				if (Build.VERSION.SDK_INT < 19) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 					WebView newWebView = new WebView(view.getContext());
 					WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
 					transport.setWebView(newWebView);
