@@ -43,7 +43,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 
 import java.io.File;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Account settings screen. Shows the avatar, nickname and grade, and uploads a new avatar by
@@ -78,8 +77,7 @@ public class ModifyingDataFragment extends MyBaseFragment implements
 	private RequestCallbackDialog loadingDialog;
 
 	public static Fragment instance() {
-		ModifyingDataFragment f = new ModifyingDataFragment();
-		return f;
+		return new ModifyingDataFragment();
 	}
 
 	@Override
@@ -126,13 +124,13 @@ public class ModifyingDataFragment extends MyBaseFragment implements
 		case R.id.mod_rl1:
 			// Deletes any earlier imgtemp.jpg before picking a photo. Request 4 reads this same
 			// path and only checks that the file exists, so a leftover file would pass that check.
-			File localTempImgDir = PreferenceManager.appImageCache
+			File imageCacheDir = PreferenceManager.appImageCache
 					.getAbsoluteFile();
-			String localTempImageFileName = "/imgtemp.jpg";
-			File filelocalTemp = new File(localTempImgDir,
-					localTempImageFileName);
-			if (filelocalTemp.exists()) {
-				filelocalTemp.delete();
+			String tempImageName = "/imgtemp.jpg";
+			File tempImage = new File(imageCacheDir,
+					tempImageName);
+			if (tempImage.exists()) {
+				tempImage.delete();
 			}
 			ImageUtils.openPhoto(this, 1);
 			break;
@@ -225,13 +223,13 @@ public class ModifyingDataFragment extends MyBaseFragment implements
 					FragmentUtils.removeFragment(getActivity());
 				}
 			} else if (requestCode == 4) {
-				File localTempImgDir = PreferenceManager.appImageCache
+				File imageCacheDir = PreferenceManager.appImageCache
 						.getAbsoluteFile();
-				String localTempImageFileName = "/imgtemp.jpg";
-				File filelocalTemp = new File(localTempImgDir,
-						localTempImageFileName);
-				if (filelocalTemp.exists()) {
-					String fileName = filelocalTemp.getAbsolutePath();
+				String tempImageName = "/imgtemp.jpg";
+				File tempImage = new File(imageCacheDir,
+						tempImageName);
+				if (tempImage.exists()) {
+					String fileName = tempImage.getAbsolutePath();
 					compressImage(fileName);
 				} else {
 					ToastUtils.toastShort("图片不可用~！");
@@ -246,7 +244,7 @@ public class ModifyingDataFragment extends MyBaseFragment implements
 	 * compression result uploads at most once. The loading dialog appears only while the fragment
 	 * is attached, but compression runs either way.
 	 */
-	private void compressImage(final String str) {
+	private void compressImage(final String imagePath) {
 		canSubmit = true;
 		if (isAdded()) {
 			if (loadingDialog == null) {
@@ -265,16 +263,15 @@ public class ModifyingDataFragment extends MyBaseFragment implements
 
 			@Override
 			public String operate() {
-				String compressFile = ImageUtils.compressImage(str, "temp");
-				return compressFile;
+				return ImageUtils.compressImage(imagePath, "temp");
 			}
 
 			@Override
-			public void result(String t) {
+			public void result(String compressedPath) {
 				// If the compressed path is empty or the file is missing, nothing is submitted.
-				if (!TextUtils.isEmpty(t) && new File(t).exists()) {
+				if (!TextUtils.isEmpty(compressedPath) && new File(compressedPath).exists()) {
 					if (canSubmit) {
-						submitComment(t);
+						uploadAvatar(compressedPath);
 						canSubmit = false;
 					}
 				}
@@ -287,12 +284,11 @@ public class ModifyingDataFragment extends MyBaseFragment implements
 	 * used as the URL) becomes its own POST, and every reply, success or failure, dismisses the
 	 * loading dialog.
 	 */
-	private void submitComment(String str) {
+	private void uploadAvatar(String imagePath) {
 		Map<String, RequestParams> map = NetworkManager.postUpdateInfo(null,
-				new File(str));
-		Set<String> keySet = map.keySet();
-		for (String key : keySet) {
-			HttpManager.post(map.get(key), key,
+				new File(imagePath));
+		for (String url : map.keySet()) {
+			HttpManager.post(map.get(url), url,
 					new SimpleRequestCallback<String>() {
 						@Override
 						public void onFailure(HttpException error, String msg) {

@@ -124,14 +124,14 @@ public class NicknameFragment extends MyBaseFragment {
 					ToastUtils.toastShort(R.string.nichenglen);
 					return ;
 				}
-				submitComment(name);
+				submitNickname(name);
 				break;
 		}
 	}
 	
-	private void submitComment(String t){
+	private void submitNickname(String nickname){
 		InputMethodUtils.hideSoftInput(getActivity());
-		Map<String, RequestParams> params = NetworkManager.postUpdateInfo(t, new File(""));
+		Map<String, RequestParams> params = NetworkManager.postUpdateInfo(nickname, new File(""));
 		// Sends one request for each URL key in the returned map.
 		for (String url : params.keySet()) {
 			HttpManager.post(params.get(url), url, new SimpleRequestCallback<String>(true,getActivity()) {
@@ -166,7 +166,7 @@ public class NicknameFragment extends MyBaseFragment {
 				if("100008".equals(userbean.getError_code())){
 					DialogHelper.showExceptionDialog(getActivity(), userbean.getMessage(), new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							// The fragment may be detached by the time the dialog is clicked.
 							if(getActivity() != null ){
 								getActivity().finish();
