@@ -129,8 +129,8 @@ public class Million_Info2Fragment extends MyBaseFragment {
 	/**
 	 * true hides refresh and shows the copy labels; false shows refresh and the failure labels.
 	 */
-	private void setview(boolean boo) {
-		if (boo) {
+	private void setview(boolean loaded) {
+		if (loaded) {
 			actionbar.setRightTextVisibility(false);
 			million_info2_tv3
 					.setText(Html.fromHtml("<u>复制推广链接</u>"));
