@@ -23,7 +23,7 @@ public class ArticleUtils {
             HttpManager.download(cover, coverFile.toString(), false, false, new RequestCallBack<File>() {
 
                 @Override
-                public void onFailure(HttpException arg0, String arg1) {
+                public void onFailure(HttpException error, String msg) {
                     Loger.appendInfo("下载封面失败");
                 }
 

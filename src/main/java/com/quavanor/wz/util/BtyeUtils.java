@@ -7,16 +7,16 @@ import java.util.Calendar;
 import java.util.Date;
 
 public class BtyeUtils {
-    public static String bytetoKb(long mbyte) {
+    public static String bytetoKb(long bytes) {
         DecimalFormat formater = new DecimalFormat("##0.0");
         // Values under 1024 print as whole bytes. For example, 1536 gives "1.5KB" and 3145728
         // gives "3.0MB".
-        if (mbyte >= 1024 && mbyte < 1024 * 1024) {
-            return formater.format(mbyte / 1024.0) + "KB";
-        } else if (mbyte >= 1024 * 1024) {
-            return formater.format(mbyte / (1024.0 * 1024)) + "MB";
+        if (bytes >= 1024 && bytes < 1024 * 1024) {
+            return formater.format(bytes / 1024.0) + "KB";
+        } else if (bytes >= 1024 * 1024) {
+            return formater.format(bytes / (1024.0 * 1024)) + "MB";
         } else
-            return mbyte + "B";
+            return bytes + "B";
     }
 
     public static String getFloatSize(Float size) {
@@ -43,8 +43,8 @@ public class BtyeUtils {
     /**
      * 将时间戳转换为时间
      */
-    public static String convertToTime(long time,String data) {
-        SimpleDateFormat sdf = new SimpleDateFormat(data);
+    public static String convertToTime(long time,String pattern) {
+        SimpleDateFormat sdf = new SimpleDateFormat(pattern);
         Date date = new Date(time);
         return sdf.format(date);
     }
@@ -52,11 +52,11 @@ public class BtyeUtils {
     /**
      * The input must match "yyyy-MM". If parsing fails, the calendar keeps the current time.
      */
-    public static Calendar timeToConvert(String data){
+    public static Calendar timeToConvert(String date){
         SimpleDateFormat format=new SimpleDateFormat("yyyy-MM");
         Calendar calendar=Calendar.getInstance();
         try {
-            calendar.setTime(format.parse(data));
+            calendar.setTime(format.parse(date));
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -15,14 +15,14 @@ public class IntentUtils {
 			String shareContent, String shareImageUrl, String shareUrl,
 			int shareType) {
 
-		Intent intentT = new Intent(context, ShareActivity.class);
+		Intent intent = new Intent(context, ShareActivity.class);
 
-		intentT.putExtra("shareTitle", shareTitle);
-		intentT.putExtra("shareUrl", shareUrl);
-		intentT.putExtra("shareContent", shareContent);
-		intentT.putExtra("shareImageUrl", shareImageUrl);
-		intentT.putExtra("shareType", shareType);
-		context.startActivity(intentT);
+		intent.putExtra("shareTitle", shareTitle);
+		intent.putExtra("shareUrl", shareUrl);
+		intent.putExtra("shareContent", shareContent);
+		intent.putExtra("shareImageUrl", shareImageUrl);
+		intent.putExtra("shareType", shareType);
+		context.startActivity(intent);
 
 	}
 }

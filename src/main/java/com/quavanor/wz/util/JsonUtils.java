@@ -36,7 +36,7 @@ public class JsonUtils {
 	 * starts at 0.
 	 */
 	public static List<ItemData> toJsonList() {
-		List<ItemData> pc = new ArrayList<ItemData>();
+		List<ItemData> items = new ArrayList<ItemData>();
 		String[] catid = App.getAppResource().getStringArray(
 				R.array.article_item_title_id);
 		String[] title = App.getAppResource().getStringArray(
@@ -47,13 +47,12 @@ public class JsonUtils {
 			data.catid = Integer.parseInt(catid[i]);
 			data.title = title[i];
 			data.cort = 0;
-			pc.add(data);
+			items.add(data);
 		}
-		return pc;
+		return items;
 	}
 
 	public static String toJson(CTelephoneBean ct) {
-		String json = gson.toJson(ct);
-		return json;
+		return gson.toJson(ct);
 	}
 }

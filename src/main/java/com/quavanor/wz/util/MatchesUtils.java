@@ -92,9 +92,9 @@ public class MatchesUtils {
 
 		int length = value.length();
 		while (--length >= 0) {
-			int integer = value.charAt(length);
+			int ch = value.charAt(length);
 
-			if (integer < 0x30 || integer > 0x39) {
+			if (ch < 0x30 || ch > 0x39) {
 				return false;
 			}
 		}

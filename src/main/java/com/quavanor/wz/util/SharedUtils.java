@@ -44,16 +44,16 @@ public class SharedUtils {
 	 */
 	public static List<String> getPager(Context context){
 		SharedPreferences sp = context.getSharedPreferences("packageinfo",Context.MODE_PRIVATE);
-		List<String> ls=new ArrayList<String>();
+		List<String> names=new ArrayList<String>();
 		if(sp!=null){
 			Map<String, ?> map = sp.getAll();	
 			if(map!=null){
 				Set<String> keys = map.keySet();
 				if(keys!=null&&keys.size()>0){
 					for (String key : keys) {
-						String string = sp.getString(key, null);
-						if(!TextUtils.isEmpty(string)){
-						ls.add(string);	
+						String name = sp.getString(key, null);
+						if(!TextUtils.isEmpty(name)){
+						names.add(name);	
 						}
 					}
 					
@@ -63,6 +63,6 @@ public class SharedUtils {
 		
 		
 		
-		return ls;
+		return names;
 	}
 	}

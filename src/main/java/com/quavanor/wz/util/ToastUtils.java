@@ -33,8 +33,8 @@ public class ToastUtils {
     public static void toastShort(int resId,Object... params) {
     	Context appContext = App.getAppContext();
     	if(params!=null){
-    		String url = appContext.getString(resId, params);
-        Toast.makeText(appContext, url, Toast.LENGTH_SHORT).show(); 	
+    		String text = appContext.getString(resId, params);
+        Toast.makeText(appContext, text, Toast.LENGTH_SHORT).show(); 	
     	}else{
         Toast.makeText(appContext, resId, Toast.LENGTH_SHORT).show(); 
     	}
@@ -47,11 +47,11 @@ public class ToastUtils {
      */
     public static  synchronized boolean isFastClick() {
     	 boolean ret  = false;
-    	 long timemi = System.currentTimeMillis();
- 		if ((timemi - LAST_CLOCK_TIME) < 1200) {
+    	 long now = System.currentTimeMillis();
+ 		if ((now - LAST_CLOCK_TIME) < 1200) {
  			ret = true;
  		}else{
- 			LAST_CLOCK_TIME  =timemi;
+ 			LAST_CLOCK_TIME  =now;
  		}
     	return ret;
     }

@@ -23,7 +23,7 @@ public class UrlUtils {
     private static TreeMap<String, String> getPublic_map() {
         if (public_map == null || public_map.size() <= 0) {
             public_map = new TreeMap<String, String>();
-            public_map();
+            fillPublicMap();
         }
 
         public_map.put("access", DeviceInfoUtils.getNetworkType());
@@ -31,7 +31,7 @@ public class UrlUtils {
         return public_map;
     }
 
-    private static void public_map() {
+    private static void fillPublicMap() {
         public_map.put("uuid", DeviceInfoUtils.getDeviceIMEI());
         public_map.put("openudid", DeviceInfoUtils.getAndroid());
         public_map.put("mc", DeviceInfoUtils.getMacAddress());
@@ -59,8 +59,8 @@ public class UrlUtils {
 
 
         map.putAll(getPublic_map());
-        String sigh = getSign(map);
-        map.put("token", sigh);
+        String sign = getSign(map);
+        map.put("token", sign);
 
         StringBuffer sb = new StringBuffer();
         sb.append("?");
@@ -109,8 +109,8 @@ public class UrlUtils {
             map = new TreeMap<String, String>();
         }
         map.putAll(getPublic_map());
-        String sigh = getSign(map);
-        map.put("token", sigh);
+        String sign = getSign(map);
+        map.put("token", sign);
 
 
         RequestParams request = new RequestParams();

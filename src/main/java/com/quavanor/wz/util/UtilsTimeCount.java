@@ -14,14 +14,14 @@ import java.util.TimeZone;
 public class UtilsTimeCount extends CountDownTimer {
 
     private CountdownView tv;
-    private SimpleDateFormat df1;
+    private SimpleDateFormat minuteFormat;
 
     public UtilsTimeCount(CountdownView tv, long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
         this.tv = tv;
         Logout.log(millisInFuture);
-        df1 = new SimpleDateFormat("mm:ss");
-        df1.setTimeZone(TimeZone.getTimeZone("GMT+0"));
+        minuteFormat = new SimpleDateFormat("mm:ss");
+        minuteFormat.setTimeZone(TimeZone.getTimeZone("GMT+0"));
         settime(millisInFuture);
 
     }
@@ -50,9 +50,9 @@ public class UtilsTimeCount extends CountDownTimer {
             //时间大于一小时，显示 时、分、秒、百分之一秒
             if (time >= 1000 * 60 * 60) {
                 // Hours are counted whole, so 25 hours show as 25, not 01.
-                str = String.format("%02d:%s", time / (1000 * 60 * 60), df1.format(new Date(time)));
+                str = String.format("%02d:%s", time / (1000 * 60 * 60), minuteFormat.format(new Date(time)));
             } else {
-                str = df1.format(new Date(time));
+                str = minuteFormat.format(new Date(time));
             }
             long ms = time % 1000 / 10;
             if (ms < 10) {
