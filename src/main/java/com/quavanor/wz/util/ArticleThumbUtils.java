@@ -36,7 +36,7 @@ public class ArticleThumbUtils {
         float item_width = allWidth / (isBig ? 1 : 3);
         // The height follows the source aspect ratio. A watchWidth of 0 makes the scale infinite.
         float scale = item_width / watchWidth;
-        float item_height = (float) (watchHeight * scale);
+        float item_height = watchHeight * scale;
         ViewGroup.LayoutParams photo_layoutParams = item.getLayoutParams();
         // Adding 0.5f before the int cast rounds a positive size to the nearest pixel.
         photo_layoutParams.width = (int) (item_width * scaleMulPoint + 0.5f);
@@ -58,7 +58,7 @@ public class ArticleThumbUtils {
     public static void setImageItemSize(ImageView item, float watchWidth, float watchHeight) {
         float allWidth = App.widthPixels;
         float scale = allWidth / watchWidth;
-        float item_height = (float) (watchHeight * scale);
+        float item_height = watchHeight * scale;
         ViewGroup.LayoutParams photo_layoutParams = item.getLayoutParams();
         photo_layoutParams.width = (int) (allWidth + 0.5f);
         photo_layoutParams.height = (int) (item_height + 0.5f);
@@ -85,7 +85,7 @@ public class ArticleThumbUtils {
         // The height keeps the 154:106 ratio of NORMAL_WIDTH and NORMAL_HEIGHT. For example, a
         // 330px cell gives a scale of about 2.14 and a height of about 227px.
         float scale = item_width / NORMAL_WIDTH;
-        float item_height = (float) (NORMAL_HEIGHT * scale);
+        float item_height = NORMAL_HEIGHT * scale;
         return (int) (item_height * scaleMulPoint + 0.5f);
     }
 }
