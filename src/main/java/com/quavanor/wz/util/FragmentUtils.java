@@ -19,7 +19,7 @@ public class FragmentUtils {
 	 * @param addToBackStack
 	 * @param bundle
 	 */
-	private static void addFragment(FragmentActivity fa, Fragment to, int containerId, boolean addToBackStack, Bundle bundle, boolean isAnimtion) {
+	private static void addFragment(FragmentActivity fa, Fragment to, int containerId, boolean addToBackStack, Bundle bundle, boolean isAnimation) {
 		// The call does nothing if either the activity or the fragment is null.
 		if(fa != null && to != null){
 			// The fragment's tag is its simple class name. hasFragment and notifyAction look
@@ -29,7 +29,7 @@ public class FragmentUtils {
 			FragmentTransaction ft = fm.beginTransaction();
 			
 			if(addToBackStack) ft.addToBackStack(tag);
-			if(isAnimtion){
+			if(isAnimation){
 				// The custom animations are set before add(), which lets them apply to this
 				// operation and to popping it off the back stack.
 				ft.setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out, R.anim.push_right_in, R.anim.push_right_out);
@@ -99,10 +99,10 @@ public class FragmentUtils {
 	 * activity替换fragment
 	 * @param fa
 	 * @param to
-	 * @param addToBackStract
+	 * @param addToBackStack
 	 */
-	public static void replaceFragment(FragmentActivity fa, Fragment to, boolean addToBackStract) {
-		replaceFragment(fa, to, R.id.container, addToBackStract, null);
+	public static void replaceFragment(FragmentActivity fa, Fragment to, boolean addToBackStack) {
+		replaceFragment(fa, to, R.id.container, addToBackStack, null);
 	}
 	
 	
@@ -110,11 +110,11 @@ public class FragmentUtils {
 	 * activity替换fragment
 	 * @param fa
 	 * @param to
-	 * @param addToBackStract
+	 * @param addToBackStack
 	 * @param bundle
 	 */
-	public static void replaceFragment(FragmentActivity fa, Fragment to, boolean addToBackStract, Bundle bundle) {
-		replaceFragment(fa, to, R.id.container, addToBackStract, bundle);
+	public static void replaceFragment(FragmentActivity fa, Fragment to, boolean addToBackStack, Bundle bundle) {
+		replaceFragment(fa, to, R.id.container, addToBackStack, bundle);
 	}
 	
 	/**
@@ -138,10 +138,10 @@ public class FragmentUtils {
 			fm.popBackStack();
 	}
 	
-    public static void removeFragment(FragmentActivity fa, int tag){
-        // Here tag is an int id passed to findFragmentById, and fa is not null-checked.
+    public static void removeFragment(FragmentActivity fa, int id){
+        // The id is passed to findFragmentById, and fa is not null-checked.
         FragmentManager fm=fa.getSupportFragmentManager();
-        Fragment fg=fm.findFragmentById(tag);
+        Fragment fg=fm.findFragmentById(id);
         if (fg != null) {
         fm.beginTransaction().remove(fg).commitAllowingStateLoss();
     }
@@ -162,9 +162,9 @@ public class FragmentUtils {
 	/**
 	 * 通知指定fragment执行操作
 	 * @param fa
-	 * @param tag
+	 * @param id
 	 */
-	public static void notifyAction(FragmentActivity fa, final Class<? extends Fragment> clazz, final int tag, Bundle b){
+	public static void notifyAction(FragmentActivity fa, final Class<? extends Fragment> clazz, final int id, Bundle b){
 		if(fa == null || clazz == null) return;
 		FragmentManager fm = fa.getSupportFragmentManager();
 		// Only fragments added through these helpers carry the class-name tag. A fragment is
@@ -174,7 +174,7 @@ public class FragmentUtils {
 		if(f != null && f.isAdded()){
 			if(f instanceof OnNavigationLitener){
 				OnNavigationLitener litener = (OnNavigationLitener)f;
-				litener.OnNavigation(tag, b);
+				litener.OnNavigation(id, b);
 			}
 		}
 	}

@@ -78,15 +78,15 @@ public class ShareUtils {
 
 	/**
 	 * 分享wx
-	 * @param director true表示好友 false表示朋友圈
+	 * @param toFriend true表示好友 false表示朋友圈
 	 */
 	public static void setShareWx(String Title, String Content, String TitleUrl,
-			String ImgUrl,boolean director,IWXAPI api,Runnable complateAction) {
+			String ImgUrl,boolean toFriend,IWXAPI api,Runnable completeAction) {
 		// A null api and a rejected send show the same failure toast. A missing WeChat app shows a
 		// different message.
 		if(api!=null){
 		if (api.isWXAppInstalled()) {
-			App.Share_TYPE = director?2:1;
+			App.Share_TYPE = toFriend?2:1;
 			WXWebpageObject webpage = new WXWebpageObject();
 			WXMediaMessage msg = new WXMediaMessage(webpage);
 			webpage.webpageUrl = TitleUrl;
@@ -119,13 +119,13 @@ public class ShareUtils {
 			}
 
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
-			// The timestamp is the key that WXAction uses to store complateAction.
+			// The timestamp is the key that WXAction uses to store completeAction.
 			req.transaction = String.valueOf(System.currentTimeMillis());
 			req.message = msg;
-			req.scene = director?SendMessageToWX.Req.WXSceneSession:SendMessageToWX.Req.WXSceneTimeline;
-			if(complateAction!=null){
+			req.scene = toFriend?SendMessageToWX.Req.WXSceneSession:SendMessageToWX.Req.WXSceneTimeline;
+			if(completeAction!=null){
 			
-				WXAction.getInstance().append(req.transaction,complateAction);
+				WXAction.getInstance().append(req.transaction,completeAction);
 			}
 			boolean ret = api.sendReq(req);
 			if (!ret) {
@@ -156,9 +156,9 @@ public class ShareUtils {
 				if (sharetype != 1) {
 					cfg = 5;// qq
 				}
-				int con = PreferenceManager.getConfigNameInt(cfg);
-				con = con != -1 ? con + 1 : 1;
-				PreferenceManager.setConfigNameInt(cfg,con);
+				int count = PreferenceManager.getConfigNameInt(cfg);
+				count = count != -1 ? count + 1 : 1;
+				PreferenceManager.setConfigNameInt(cfg,count);
 			}
 		} catch (Exception e) {
 		}
@@ -202,10 +202,10 @@ public class ShareUtils {
 
 		// filePath is used as the image URI key in the disk cache. The method returns null when no
 		// file exists.
-		File files = ImageLoader.getInstance().getDiskCache()
+		File file = ImageLoader.getInstance().getDiskCache()
 				.get(filePath).getAbsoluteFile();
 
-		if (files.exists()) {
+		if (file.exists()) {
 			BitmapFactory.Options opt = new BitmapFactory.Options();
 
 			// RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha, which is enough for a
@@ -214,7 +214,7 @@ public class ShareUtils {
 			opt.inPurgeable = true;
 			opt.inInputShareable = true;
 
-			bitmap = BitmapFactory.decodeFile(files.toString(), opt);
+			bitmap = BitmapFactory.decodeFile(file.toString(), opt);
 
 		}
 
