@@ -20,7 +20,7 @@ public class CircleNavigationBar extends LinearLayout{
 	private int checkColor;
 	private int circleRadius;
 	private boolean showAnimation;
-	private int cun;
+	private int count;
 	private int position;
 	private float offset;
 
@@ -30,27 +30,26 @@ public class CircleNavigationBar extends LinearLayout{
 		setWillNotDraw(false);
 		paint = new Paint();
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CircleNavigationBar);
-		// attribute indices: 0 animation flag, 1 radius, 2 default color, 3 checked color
-		showAnimation = ta.getBoolean(0, false);
+		showAnimation = ta.getBoolean(R.styleable.CircleNavigationBar_showAnimation, false);
 
 		// The radius attribute is in dp. When it is absent, 3dp is used.
-		int by_crl = ta.getInt(1, -1);
-		if (-1 != by_crl) {
-			circleRadius = DisplayMetricsUtils.dip2px(by_crl);
+		int radiusDp = ta.getInt(R.styleable.CircleNavigationBar_circleRadius, -1);
+		if (-1 != radiusDp) {
+			circleRadius = DisplayMetricsUtils.dip2px(radiusDp);
 		} else {
 			circleRadius = DisplayMetricsUtils.dip2px(3f);
 		}
 
-		int by_fcl = ta.getResourceId(2, -1);
-		if (-1 != by_fcl) {
-			defaultColor = getResources().getColor(by_fcl);
+		int defaultColorId = ta.getResourceId(R.styleable.CircleNavigationBar_defaultCircle, -1);
+		if (-1 != defaultColorId) {
+			defaultColor = getResources().getColor(defaultColorId);
 		} else {
 			defaultColor = getResources().getColor(R.color.red);
 		}
 
-		int by_scl = ta.getResourceId(3, -1);
-		if (-1 != by_scl) {
-			checkColor = getResources().getColor(by_scl);
+		int checkColorId = ta.getResourceId(R.styleable.CircleNavigationBar_checkCircle, -1);
+		if (-1 != checkColorId) {
+			checkColor = getResources().getColor(checkColorId);
 		} else {
 			checkColor = getResources().getColor(R.color.red66);
 		}
@@ -62,8 +61,8 @@ public class CircleNavigationBar extends LinearLayout{
 		this(context, null);
 	}
 
-	public void setContentViewPager(int pager) {
-		cun = pager;
+	public void setContentViewPager(int count) {
+		this.count = count;
 		this.invalidate();
 	}
 	
@@ -71,17 +70,16 @@ public class CircleNavigationBar extends LinearLayout{
     protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		// Guards the division by the dot count below.
-		if(cun == 0){
+		if(count == 0){
 			return;
 		}
-		int num = cun;
 		// Slice width. For example, 300px with 4 dots gives 75px, with centres at 37, 112, 187 and
 		// 262.
-		int width = getWidth()/num;
+		int width = getWidth()/count;
 		int height = getHeight()/2;
 		paint.setAntiAlias(true);
 		int color;
-		for(int i = 0;i<num;i++){
+		for(int i = 0;i<count;i++){
 			// Without animation the current dot uses defaultColor and the others checkColor. With
 			// animation every dot is drawn in defaultColor, then a checkColor dot is drawn shifted
 			// by offset slices.
