@@ -66,24 +66,24 @@ public class ActionBar extends RelativeLayout {
 		return setImageViewMenu(viewId, resId, px, 0, px, 0);
 	}
 
-	private TextView addCountViewMenu(int viewId, int resId) {
-		return setCountViewMenu(viewId, resId, 0, 0, 0, 0);
+	private TextView addCountViewMenu(int viewId, int count) {
+		return setCountViewMenu(viewId, count, 0, 0, 0, 0);
 	}
 
 	/**
 	 * Text padding is set, but addCountViewMenu always passes zeros.
 	 */
-	private TextView setCountViewMenu(int viewId, int resId, int left, int top, int right, int bottom) {
+	private TextView setCountViewMenu(int viewId, int count, int left, int top, int right, int bottom) {
 		TextView view = new TextView(getContext());
 		view.setId(viewId);
 		view.setPadding(left, top, right, bottom);
 		// Badge rule: a count above 9 shows as "9" (12 shows "9"), and zero or a negative count
 		// hides the badge.
-		if (resId > 0) {
-			if (resId > 9) {
+		if (count > 0) {
+			if (count > 9) {
 				view.setText("9");
 			} else {
-				view.setText(resId + "");
+				view.setText(count + "");
 			}
 			view.setVisibility(View.VISIBLE);
 		} else {
@@ -104,9 +104,9 @@ public class ActionBar extends RelativeLayout {
 		return view;
 	}
 
-	private TextView addTextViewMenu(int left, int resId, int textSize, int img) {
+	private TextView addTextViewMenu(int viewId, int resId, int textSize, int img) {
 		int px = DisplayMetricsUtils.dip2px(10);
-		return setTextViewMenu(left, resId, px, 0, px, 0, textSize, img);
+		return setTextViewMenu(viewId, resId, px, 0, px, 0, textSize, img);
 	}
 
 	private TextView addTitleView(int viewId, int resId, int textSize, int img) {
@@ -266,15 +266,13 @@ public class ActionBar extends RelativeLayout {
 	
 
 	public void setLeftImageDrawable(int level) {
-		leftImageView.getDrawable();
 		// The level only changes the look of drawables that respond to levels, such as a
 		// level-list.
 		leftImageView.setImageLevel(level);
 	}
 	
-	public void setRightImageDrawable(int level){
-		// The value is passed on as a drawable resource id.
-		rightImageView.setImageResource(level);
+	public void setRightImageDrawable(int resId){
+		rightImageView.setImageResource(resId);
 	}
 
 	/**
@@ -285,18 +283,18 @@ public class ActionBar extends RelativeLayout {
 		addLocalView(rightImageView, RelativeLayout.ALIGN_PARENT_RIGHT);
 	}
 
-	public void addRightCountView(int resId) {
-		rightCountView = addCountViewMenu(R.id.actionbar_right_count_click, resId);
+	public void addRightCountView(int count) {
+		rightCountView = addCountViewMenu(R.id.actionbar_right_count_click, count);
 		addLocalView2(rightCountView, RelativeLayout.ALIGN_PARENT_RIGHT);
 	}
 
-	public void setRightCountView(int resId) {
+	public void setRightCountView(int count) {
 		// Same clamp as the badge built in setCountViewMenu.
-		if (resId > 0) {
-			if (resId > 9) {
+		if (count > 0) {
+			if (count > 9) {
 				rightCountView.setText("9");
 			} else {
-				rightCountView.setText(resId + "");
+				rightCountView.setText(count + "");
 			}
 			rightCountView.setVisibility(View.VISIBLE);
 		} else {

@@ -113,10 +113,10 @@ public class AdsShowView extends FrameLayout {
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int cur) {
+			public void onPageSelected(int position) {
 				if(null != viewListener)
-					viewListener.onPageSelected(cur % dataList.size());
-				bar.scrollToPosition(cur % dataList.size(), 5000);
+					viewListener.onPageSelected(position % dataList.size());
+				bar.scrollToPosition(position % dataList.size(), 5000);
 			}
 			
 			@Override
@@ -205,8 +205,8 @@ public class AdsShowView extends FrameLayout {
 		
 	}
 	
-	public void setOnViewPagerListener(ViewPagerListener l) {
-		viewListener = l;
+	public void setOnViewPagerListener(ViewPagerListener listener) {
+		viewListener = listener;
 	}
 
 	

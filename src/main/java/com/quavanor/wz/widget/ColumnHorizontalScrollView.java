@@ -28,7 +28,7 @@ public class ColumnHorizontalScrollView extends LinearLayout {
 	private HorizontalScrollView mColumnHorizontalScrollView;
 	private int mScreenWidth;
 
-	private int mItemWidth;
+	private int mItemWidthMode;
 
 
 	private List<NewsClassify> newsClassify = new ArrayList<NewsClassify>();
@@ -57,8 +57,8 @@ public class ColumnHorizontalScrollView extends LinearLayout {
 
 	private void init() {
 		
-		LayoutInflater mLayoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mLayoutInflater.inflate(R.layout.columnhorizontalscrollview, this);
+		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater.inflate(R.layout.columnhorizontalscrollview, this);
 
 		mColumnHorizontalScrollView = (HorizontalScrollView) findViewById(R.id.mc);
 		mRadioGroup_content = (LinearLayout) findViewById(R.id.mRadioGroup_content);
@@ -86,9 +86,9 @@ public class ColumnHorizontalScrollView extends LinearLayout {
 		LayoutParams params;
 		int count = newsClassify.size();
 		for (int i = 0; i < count; i++) {
-			if (mItemWidth == 2) {
+			if (mItemWidthMode == 2) {
 				params = new LayoutParams(mScreenWidth / count, LayoutParams.MATCH_PARENT);
-			} else if (mItemWidth == 3) {
+			} else if (mItemWidthMode == 3) {
 				params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 			} else{
 				// Leaves 1px for each of the count-1 dividers: 1080 wide with 4 tabs gives 1077/4
@@ -97,12 +97,12 @@ public class ColumnHorizontalScrollView extends LinearLayout {
 			}
 			LinearLayout view=(LinearLayout) View.inflate(getContext(), R.layout.columnhorizontalscroll_item, null);
 			TextView tv=(TextView) view.findViewById(R.id.chv_tv);
-			View view2 = new View(context);
-			LayoutParams params2=new LayoutParams(1, LayoutParams.MATCH_PARENT);
-			view2.setBackgroundColor(App.getResourcesColor(R.color.c_cccccc));
-			params2.bottomMargin=DisplayMetricsUtils.dip2px(10);
-			params2.topMargin=DisplayMetricsUtils.dip2px(10);
-			view2.setLayoutParams(params2);
+			View divider = new View(context);
+			LayoutParams dividerParams=new LayoutParams(1, LayoutParams.MATCH_PARENT);
+			divider.setBackgroundColor(App.getResourcesColor(R.color.c_cccccc));
+			dividerParams.bottomMargin=DisplayMetricsUtils.dip2px(10);
+			dividerParams.topMargin=DisplayMetricsUtils.dip2px(10);
+			divider.setLayoutParams(dividerParams);
 			// The tab position is stored as a string tag on the clicked view.
 			view.setTag(i + "");
 			tv.setText(newsClassify.get(i).getTitle());
@@ -116,7 +116,7 @@ public class ColumnHorizontalScrollView extends LinearLayout {
 			textViews.add(tv);
 			mRadioGroup_content.addView(view);
 			if(i!=count-1){
-				mRadioGroup_content.addView(view2);
+				mRadioGroup_content.addView(divider);
 			}
 			
 			
@@ -156,21 +156,21 @@ public class ColumnHorizontalScrollView extends LinearLayout {
 			}
 	}
 	
-	public void set_view(int sw,int iw,List<NewsClassify> nc,View.OnClickListener pc){
-		mScreenWidth=sw;
-		mItemWidth=iw;
+	public void set_view(int screenWidth,int itemWidthMode,List<NewsClassify> classifies,View.OnClickListener click){
+		mScreenWidth=screenWidth;
+		mItemWidthMode=itemWidthMode;
 		// The list is kept by reference, and columnSelectIndex is not reset, so the old selection
 		// stays highlighted after rebuilding.
-		newsClassify=nc;
-		pageClick=pc;
+		newsClassify=classifies;
+		pageClick=click;
 		initTabColumn();
 	}
 	
 
-	public void settv(int...i){
+	public void settv(int...counts){
 		for (int j = 0; j < textViews.size(); j++) {
-			// i must hold at least one count per tab, in tab order, or indexing throws.
-			textViews.get(j).setText(newsClassify.get(j).getTitle()+"("+i[j]+")");
+			// counts must hold at least one count per tab, in tab order, or indexing throws.
+			textViews.get(j).setText(newsClassify.get(j).getTitle()+"("+counts[j]+")");
 		}
 	}
 	

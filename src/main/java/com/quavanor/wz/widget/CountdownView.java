@@ -34,17 +34,17 @@ public class CountdownView extends TextView {
 
 	/** 开始计时
 	 * 
-	 * @param starttime 倒计时结束的时间点
+	 * @param endTime 倒计时结束的时间点
 	 * @param position 每个item设标记
 	 * @param istime  是否开始计时
 	 */
-	public void setstart(long starttime, int position, boolean istime) {
+	public void setstart(long endTime, int position, boolean istime) {
 		if (istime) {
 			// Cancels any running timer first, so a reused view never has two counting down.
 			setstop();
 			timeCount=null;
 			// Remaining milliseconds until the end time passed in.
-			long time=starttime-System.currentTimeMillis();
+			long time=endTime-System.currentTimeMillis();
 			timeCount = new UtilsTimeCount(this, time, 10);
 			timeCount.start();
 			this.isstart = true;

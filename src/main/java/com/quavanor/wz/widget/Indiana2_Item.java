@@ -81,26 +81,26 @@ public class Indiana2_Item extends FrameLayout{
 			@Override
 			public void onCountDownTimer(int position) {
 
-				long time=0;
+				long lastRequestTime=0;
 				// ll1's tag holds the time of the last winner request in ms; it is stored as a
 				// Long and read back through toString.
 				if(list_item_ll1.getTag()!=null&&!TextUtils.isEmpty(list_item_ll1.getTag().toString())){
-					time=Long.parseLong(list_item_ll1.getTag().toString());
+					lastRequestTime=Long.parseLong(list_item_ll1.getTag().toString());
 				}
 				// Allows at most one request per 2000 ms: after a request at 10000, a tick at
 				// 11500 is ignored and one at 12001 sends.
-				if(time+2000<System.currentTimeMillis()){
+				if(lastRequestTime+2000<System.currentTimeMillis()){
 					list_item_ll1.setTag(System.currentTimeMillis());
-					seturl(info.getId(),info.getStage_num(),position);
+					requestPrizeUser(info.getId(),info.getStage_num(),position);
 				}
 			
 			}
 		});
 	}
 
-	public void settime(Adapter_Indiana2 ad,PrizeListsBean.PrizeListsInfo info,boolean istime,int position) {
+	public void settime(Adapter_Indiana2 adapter,PrizeListsBean.PrizeListsInfo info,boolean istime,int position) {
 		this.info=info;
-		this.adapter_Indiana2=ad;
+		this.adapter_Indiana2=adapter;
 		this.position=position;
 		if(info.getStatus()==3){//已经获得中奖信息
 			// INVISIBLE rather than GONE keeps both panels' space, so the item height does not
@@ -119,7 +119,7 @@ public class Indiana2_Item extends FrameLayout{
 
 	}
 	
-	private void seturl(String id,final String stage_num,final int position) {
+	private void requestPrizeUser(String id,final String stage_num,final int position) {
 		Map<String, RequestParams> map = UrlUtils.postPrize_user(id,stage_num);
 		// One POST goes out per URL in the map, and each response is handled on its own.
 		for(final String url:map.keySet()){
