@@ -99,7 +99,7 @@ public class DeviceInfoUtils {
         return Build.BRAND;
     }
 
-    public static String getModle() {
+    public static String getModel() {
         return Build.MODEL;
     }
 

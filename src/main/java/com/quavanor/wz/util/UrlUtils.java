@@ -40,7 +40,7 @@ public class UrlUtils {
         public_map.put("app_version", DeviceInfoUtils.getAppVersionCode()+"");
         public_map.put("os_version", DeviceInfoUtils.getSDKVersion());
         public_map.put("device_brand", DeviceInfoUtils.getBrand());
-        public_map.put("device_model", DeviceInfoUtils.getModle());
+        public_map.put("device_model", DeviceInfoUtils.getModel());
         public_map.put("resolution", App.widthPixels + "x" + App.heightPixels);
         public_map.put("sim", DeviceInfoUtils.getSIMCardInfo());
     }
