@@ -193,10 +193,10 @@ public class ComputationalDetailsFragment extends Fragment implements
 				DetailBean.DetailInfo.DetailCode r = info.getRecord().get(i);
 				// Each time is shown in full, followed by a suffix in #eb6360 passed through
 				// Html.fromHtml. For 12:34:56.789, the suffix reads " > 123456789".
-				String tv = FontGRBUtils.setFontColorRED(BtyeUtils.convertToTime(
+				String suffix = FontGRBUtils.setFontColorRED(BtyeUtils.convertToTime(
 						r.getAdd_time(), " > HHmmssSSS"), "#eb6360");
 				comput_itemtv1.setText(Html.fromHtml(BtyeUtils.convertToTime(
-						r.getAdd_time(), "yyyy-MM-dd HH:mm:ss.SSS") + tv));
+						r.getAdd_time(), "yyyy-MM-dd HH:mm:ss.SSS") + suffix));
 				comput_itemtv2.setText(r.getNickname());
 			}
 			comput_all.addView(view);

@@ -717,8 +717,8 @@ public class IndianaInfoFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void OnNavigation(int index, Bundle bundle) {
-        switch (index) {
+    public void OnNavigation(int type, Bundle bundle) {
+        switch (type) {
             case 8:
                 FragmentUtils.removeFragment(getActivity());
                 break;
