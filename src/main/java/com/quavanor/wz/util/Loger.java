@@ -8,25 +8,25 @@ import android.util.Log;
 public class Loger {
 
     public static void e(String msg) {
-        if (Logout.CESHI) {
+        if (Logout.DEBUG) {
             Log.e(Logout.tag, msg);
         }
     }
 
     public static void e(Object obj, String msg) {
-        if (Logout.CESHI) {
+        if (Logout.DEBUG) {
             Log.e(Logout.tag, obj.getClass().getSimpleName() + ": " + msg);
         }
     }
 
     public static void i(String msg) {
-        if (Logout.CESHI) {
+        if (Logout.DEBUG) {
             Log.i(Logout.tag, msg);
         }
     }
 
     public static void appendInfo(String msg) {
-        if (Logout.CESHI) {
+        if (Logout.DEBUG) {
             Log.i(Logout.tag, msg);
         }
     }

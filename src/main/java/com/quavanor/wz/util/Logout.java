@@ -14,10 +14,10 @@ public class Logout {
 	/**
 	 * Read once when the class loads, so later changes to App.isDebug() are ignored.
 	 */
-	public static final boolean CESHI = App.isDebug();
+	public static final boolean DEBUG = App.isDebug();
 
 	public static void log(Object tip) {
-		if (CESHI == false) {
+		if (DEBUG == false) {
 			return;
 		}
 		if (tip != null) {
