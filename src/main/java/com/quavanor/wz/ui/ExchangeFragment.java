@@ -98,13 +98,13 @@ public class ExchangeFragment extends MyBaseFragment{
 
     
 	/**
-	 * bj is stored as the "index" argument, which initView passes to setview. 1, 2 or 3 picks the
+	 * mode is stored as the "index" argument, which initView passes to setview. 1, 2 or 3 picks the
 	 * starting mode.
 	 */
-	public static Fragment instance(int bj){
+	public static Fragment instance(int mode){
 		ExchangeFragment fg=new ExchangeFragment();
 		Bundle bundle=new Bundle();
-		bundle.putInt("index", bj);
+		bundle.putInt("index", mode);
 		fg.setArguments(bundle);
 		return fg;
 	}
@@ -126,21 +126,21 @@ public class ExchangeFragment extends MyBaseFragment{
         action_bar.setLeftViewListener(this);
     }
     //初始化数据
-    private void setview(int bj) {
+    private void setview(int mode) {
     	// Picking the current mode again returns early, so typed fields and the chosen amount
     	// stay. index starts at -1, so the first call always runs.
-    	if(bj==index)return;
-    	index=bj;
-    	adapter.addData(bj==3?moneyZhiFuBao:money);
+    	if(mode==index)return;
+    	index=mode;
+    	adapter.addData(mode==3?moneyZhiFuBao:money);
     	// In mode 3 with a stored account and name, or mode 1 with a stored mobile, both fields
     	// are locked to the stored values. Otherwise they are cleared and editable. In mode 1 the
     	// name field also gets the mobile, because isName requires it to equal the account.
-    	if(bj==3&&!TextUtils.isEmpty(App.getUserInfo().getAlipayaccount())&&!TextUtils.isEmpty(App.getUserInfo().getAlipayname())){
+    	if(mode==3&&!TextUtils.isEmpty(App.getUserInfo().getAlipayaccount())&&!TextUtils.isEmpty(App.getUserInfo().getAlipayname())){
     		exc_pay_account.setEnabled(false);
     		exc_pay_name.setEnabled(false);
         	exc_pay_account.setText(App.getUserInfo().getAlipayaccount());
         	exc_pay_name.setText(App.getUserInfo().getAlipayname());
-        }else if(bj==1&& !TextUtils.isEmpty(App.getUserInfo().getUser_mobile())){
+        }else if(mode==1&& !TextUtils.isEmpty(App.getUserInfo().getUser_mobile())){
         	exc_pay_account.setEnabled(false);
         	exc_pay_name.setEnabled(false);
         	exc_pay_account.setText(App.getUserInfo().getUser_mobile());
@@ -151,18 +151,18 @@ public class ExchangeFragment extends MyBaseFragment{
         	exc_pay_name.setText("");
        		exc_pay_account.setEnabled(true);
         }
-    	money_title.setText(bj==3?R.string.money_title1:bj==1?R.string.money_title2: R.string.money_title3);
-    	money_info.setText(bj==3?R.string.money_info1:bj==1?R.string.money_info2: R.string.money_info3);
-    	exchange_tv1.setTextColor(App.getResourcesColor(bj==1?R.color.red:R.color.c_999999));
-    	exchange_tv2.setTextColor(App.getResourcesColor(bj==2?R.color.red:R.color.c_999999));
-    	exchange_tv3.setTextColor(App.getResourcesColor(bj==3?R.color.red:R.color.c_999999));
-    	exchange_input1.setText(bj==3?R.string.exchang_tv1:R.string.exchang_tv4);
-    	exchange_input2.setText(bj==3?R.string.exchang_tv2:R.string.exchang_tv5);
-    	exchange_inputll.setVisibility(bj==2?View.GONE:View.VISIBLE);
-    	exc_pay_account.setHint(bj==3?R.string.pay_account:R.string.exchang_tv6);
-    	exc_pay_name.setHint(bj==3?R.string.pay_name:R.string.exchang_tv7);
+    	money_title.setText(mode==3?R.string.money_title1:mode==1?R.string.money_title2: R.string.money_title3);
+    	money_info.setText(mode==3?R.string.money_info1:mode==1?R.string.money_info2: R.string.money_info3);
+    	exchange_tv1.setTextColor(App.getResourcesColor(mode==1?R.color.red:R.color.c_999999));
+    	exchange_tv2.setTextColor(App.getResourcesColor(mode==2?R.color.red:R.color.c_999999));
+    	exchange_tv3.setTextColor(App.getResourcesColor(mode==3?R.color.red:R.color.c_999999));
+    	exchange_input1.setText(mode==3?R.string.exchang_tv1:R.string.exchang_tv4);
+    	exchange_input2.setText(mode==3?R.string.exchang_tv2:R.string.exchang_tv5);
+    	exchange_inputll.setVisibility(mode==2?View.GONE:View.VISIBLE);
+    	exc_pay_account.setHint(mode==3?R.string.pay_account:R.string.exchang_tv6);
+    	exc_pay_name.setHint(mode==3?R.string.pay_name:R.string.exchang_tv7);
     	// The mode 3 second field takes plain text; modes 1 and 2 use a phone keypad.
-    	exc_pay_name.setInputType(bj==3?InputType.TYPE_CLASS_TEXT:InputType.TYPE_CLASS_PHONE);
+    	exc_pay_name.setInputType(mode==3?InputType.TYPE_CLASS_TEXT:InputType.TYPE_CLASS_PHONE);
     	// A mode switch drops the amount selection, so submit stays disabled until a grid item is
     	// picked.
     	chanageSelectionText(- 1);
@@ -182,21 +182,20 @@ public class ExchangeFragment extends MyBaseFragment{
 	        if(index!=3){
 		        // Modes 1 and 2 take the cost from this fixed table, e.g. 100 shows "95.00". An
 		        // amount not listed shows empty text.
-		        selectionText = String.valueOf(selectionMoney == 10  ? "9.80" : selectionMoney == 30 ? "29.00" : selectionMoney == 50 ? "48.00" : selectionMoney == 100 ?
-		                "95.00" : selectionMoney == 500 ? "468.00" : selectionMoney == 1000 ? "928.00" : "");
+		        selectionText = selectionMoney == 10  ? "9.80" : selectionMoney == 30 ? "29.00" : selectionMoney == 50 ? "48.00" : selectionMoney == 100 ?
+		                "95.00" : selectionMoney == 500 ? "468.00" : selectionMoney == 1000 ? "928.00" : "";
 	        }else{
 		        // Mode 3 shows the amount itself with two decimals, e.g. 50 becomes "50.00".
 		        DecimalFormat fnum = new DecimalFormat ("##0.00");
-		        String dd=fnum.format(Float.parseFloat(String.valueOf(selectionMoney)));
-		        selectionText = String.valueOf(dd);
+		        selectionText = fnum.format(Float.parseFloat(String.valueOf(selectionMoney)));
 	        }
         }
         if (position != - 1) {
-        	int row=index != 3 ? money[position] : moneyZhiFuBao[position];
+        	int amount=index != 3 ? money[position] : moneyZhiFuBao[position];
         	// Submit is enabled only when the amount is strictly below the balance, so an amount
         	// equal to the balance is refused. The balance must parse as a number, or
         	// Float.valueOf throws.
-        	if (row < Float.valueOf(userMoney)) {
+        	if (amount < Float.valueOf(userMoney)) {
                 tv_submit.setEnabled(true);
                 tv_submit.setBackgroundResource(R.drawable.btn_action_green);
                 tv_submit.setText(R.string.submit);
@@ -299,24 +298,24 @@ public class ExchangeFragment extends MyBaseFragment{
 	/**
 	 * 判断名字是否合法
 	 */
-	private boolean isName(String account) {
+	private boolean isName(String name) {
 		// Mode 3 needs 2 to 4 characters that pass the CHINESE check. Mode 1 needs a value equal
 		// to the account field that is also 11 digits. Mode 2 skips the check.
 		if (index!=2) {
-			if (TextUtils.isEmpty(account)) {
+			if (TextUtils.isEmpty(name)) {
 				ToastUtils.toastShort(index==3?R.string.pay_name:R.string.exchang_tv7);
 				return false;
 			} else if(index==3){
-				if(!MatchesUtils.isStringLegitimate(account, MatchesUtils.ParamType.CHINESE)||	account.length()<2||
-						account.length()>4){
+				if(!MatchesUtils.isStringLegitimate(name, MatchesUtils.ParamType.CHINESE)||	name.length()<2||
+						name.length()>4){
 					ToastUtils.toastShort(R.string.pay_name_not);
 					return false;
 				}
 			}else{
-				if(!exc_pay_account.getText().toString().equals(account)){
+				if(!exc_pay_account.getText().toString().equals(name)){
 					ToastUtils.toastShort("两次输入号码不一致！");
 					return false;
-				}else if( account.length()!=11||!MatchesUtils.isStringLegitimate(account, MatchesUtils.ParamType.NUMBER)){
+				}else if( name.length()!=11||!MatchesUtils.isStringLegitimate(name, MatchesUtils.ParamType.NUMBER)){
 					ToastUtils.toastShort(	 R.string.pay_name_not2);
 					return false;
 				}
