@@ -181,12 +181,12 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 
-	private void showpopup(View v, int i) {
+	private void showpopup(View v, int imageNumber) {
 		// Clicks before a successful response, or after a failed parse, do nothing.
 		if(bean == null || !bean.isSuccess()){return;}
 		AdsShowView showView = new AdsShowView(getActivity());
 		// Images 1-3 page through img1 and images 4-6 through img2.
-		showView.setData(i > 3 ? bean.getItems().getImg2():bean.getItems().getImg1(), true, new View.OnClickListener() {
+		showView.setData(imageNumber > 3 ? bean.getItems().getImg2():bean.getItems().getImg1(), true, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dismiss();
@@ -202,7 +202,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
 		popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
 		// Maps the image number to its page in the chosen list. For example, image 5 opens page 1
 		// of img2 and image 2 opens page 1 of img1.
-		showView.getViewPager().setCurrentItem(i > 3 ? i-4:i-1);
+		showView.getViewPager().setCurrentItem(imageNumber > 3 ? imageNumber-4:imageNumber-1);
 	}
 
 	@Override

@@ -232,18 +232,18 @@ public abstract class AbsListFragmentCompat<T extends MyBaseAdapter> extends
 
 			// 恢复当前标签的缓存数据
 			String currKey = param.toString();
-			ListCacheData delayCache = mCacheItems.get(currKey);
+			ListCacheData currCache = mCacheItems.get(currKey);
 
 			mListView.setFooterShown(true);
 
-			if (delayCache != null) {
-				mPage = delayCache.page;
-				ArrayList<Article> datas = delayCache.datas;
+			if (currCache != null) {
+				mPage = currCache.page;
+				ArrayList<Article> datas = currCache.datas;
 				// A cache entry without items falls back to a fresh request.
 				if (datas != null) {
 					mAdapter.swrpDatas(datas);
 					mListView.getRefreshableView().setSelection(
-							delayCache.position);
+							currCache.position);
 				} else {
 					mFrameView.setProgressShown(true);
 					loadData(false, catid, page, articleId, action);

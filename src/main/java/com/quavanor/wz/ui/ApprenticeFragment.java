@@ -82,11 +82,10 @@ public class ApprenticeFragment extends MyBaseFragment implements
     }
 
     /**
-     * b is the signed-in state. When signed in, this shows cached data, or shows placeholders and
-     * sends one request if nothing is cached. When signed out, it drops the cache and shows the
-     * sign-in prompt.
+     * When signed in, this shows cached data, or shows placeholders and sends one request if
+     * nothing is cached. When signed out, it drops the cache and shows the sign-in prompt.
      */
-    private void setview(boolean b) {
+    private void setview(boolean signedIn) {
         if (home_user_head != null) {
             // Signed-out users get an empty avatar URL.
             ImageLoaderHelper
@@ -96,7 +95,7 @@ public class ApprenticeFragment extends MyBaseFragment implements
                             App.isSign(getActivity(), false) ? App
                                     .getUserInfo().getAvatar() : "");
         }
-        if (b) {
+        if (signedIn) {
             // Data already held is not fetched again, so the screen shows the last load until
             // items is cleared.
             if (items == null) {
@@ -160,16 +159,16 @@ public class ApprenticeFragment extends MyBaseFragment implements
         }
     }
 
-    private void setview(String id, String ljst, String wcdh, String ljtc,
-                         String getPupil_msg) {
+    private void setview(String id, String pupilNum, String pupilCashNum, String pupilMoney,
+                         String pupilMsg) {
         // Request callbacks can arrive after the fragment is detached. This check skips the view
         // writes in that case.
         if (isAdded()) {
             appren_id.setText(App.getStr(R.string.appren_id, id));
-            appren_ljst.setText(ljst);
-            appren_ljjl.setText(wcdh);
-            appren_ljtc.setText(ljtc);
-            appren_mtv.setText(getPupil_msg);
+            appren_ljst.setText(pupilNum);
+            appren_ljjl.setText(pupilCashNum);
+            appren_ljtc.setText(pupilMoney);
+            appren_mtv.setText(pupilMsg);
         }
     }
 

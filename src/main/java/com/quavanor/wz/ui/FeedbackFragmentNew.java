@@ -144,11 +144,11 @@ public class FeedbackFragmentNew extends MyBaseFragment implements PullToRefresh
     /**
      * 发送意见反馈
      */
-    private void postFeedbackMessage(final String context) {
+    private void postFeedbackMessage(final String content) {
         // One request is sent per map entry, with the key as the second argument. Each success
         // appends the returned items. A failure only reaches the default callback and the input
         // keeps its text.
-        Map<String, RequestParams> map = NetworkManager.postFeedbackMessage(context);
+        Map<String, RequestParams> map = NetworkManager.postFeedbackMessage(content);
         for (String key : map.keySet()) {
             HttpManager.post(map.get(key), key, new SimpleRequestCallback<String>() {
                 @Override

@@ -332,23 +332,23 @@ public class FragmentForwardMoney extends AbsListFragmentCompat<HomeListAdapter>
             insertCount = App.mNativeResponse.size();
         }
 
-        int Index = 0;
+        int index = 0;
         for (int i = 0; i < insertCount; i++) {
             if (0 == i) {
-                Index = 4;
+                index = 4;
             } else {
                 // Ads land at 4, 9, 14 and so on. Each insert shifts later rows down one, so four
                 // articles always sit between ads. For 12 articles that gives 3 ads at 4, 9 and
                 // 14; the last one goes at index 14 of a 14-item list, which appends.
-                Index = Index + 4 + 1;
+                index = index + 4 + 1;
             }
 
-            Loger.e("百度信息流分栏:开始插入广告，位置=" + Index);
+            Loger.e("百度信息流分栏:开始插入广告，位置=" + index);
             // Always takes the head of the shared App.mNativeResponse list and removes it once
             // inserted. Each cached ad is shown once and the cache shrinks across calls.
             Article article = new Article(App.mNativeResponse.get(0));
             article.item_type = 2;
-            channelItem.add(Index, article);
+            channelItem.add(index, article);
 
             // 删除已插入的广告
             App.mNativeResponse.remove(0);

@@ -72,7 +72,7 @@ public class FragmentHomeNew extends MyBaseFragment implements OnNavigationLiten
     private HomeListAdapter mAdapter;
 
     private RiseNumberTextView tv_money;
-    private RiseNumberTextView tv_pupil;
+    private RiseNumberTextView tv_today_money;
     private RiseNumberTextView tv_yesterday_money;
     private LinearLayout home_ll_user;
     private CircleImageView home_user_head;
@@ -157,7 +157,7 @@ public class FragmentHomeNew extends MyBaseFragment implements OnNavigationLiten
         llParent.height = (int) (App.widthPixels / 3f);
         tv_money = (RiseNumberTextView) view.findViewById(R.id.tv_money);
         tv_yesterday_money = (RiseNumberTextView) view.findViewById(R.id.tv_yesterday_money);
-        tv_pupil = (RiseNumberTextView) view.findViewById(R.id.tv_jmoney);
+        tv_today_money = (RiseNumberTextView) view.findViewById(R.id.tv_jmoney);
         home_ll_user = (LinearLayout) view.findViewById(R.id.home_ll_user);
         home_ll_user.setOnClickListener(this);
         home_user_head = (CircleImageView) view.findViewById(R.id.home_user_head);
@@ -254,18 +254,18 @@ public class FragmentHomeNew extends MyBaseFragment implements OnNavigationLiten
 
         // One ad per four articles, capped by the ads on hand. For example, 12 articles and 5
         // cached ads give 3 ads.
-        int insertStart = channelItem.size() / 4;
-        int AdNum;
-        if (insertStart <= App.mNativeResponse.size())
-            AdNum = insertStart;
+        int insertCount = channelItem.size() / 4;
+        int adCount;
+        if (insertCount <= App.mNativeResponse.size())
+            adCount = insertCount;
         else
-            AdNum = App.mNativeResponse.size();
+            adCount = App.mNativeResponse.size();
 
         int startInsert = 0;
         // The first ad goes at index 4 and each later one 5 further on (4, 9, 14), so every ad
         // follows four articles. With at most size/4 ads the index never passes the list size: for
         // 12 articles the third ad lands at index 14 of a 14-item list, which appends.
-        for (int i = 0; i < AdNum; i++) {
+        for (int i = 0; i < adCount; i++) {
             if (i == 0)
                 startInsert = 4;
             else
@@ -294,11 +294,11 @@ public class FragmentHomeNew extends MyBaseFragment implements OnNavigationLiten
                     // The user info amounts are strings and go through Float.parseFloat, so they
                     // must hold decimal numbers.
                     tv_money.withNumber(Float.parseFloat(App.getUserInfo().getMoney())).start();
-                    tv_pupil.withNumber(Float.parseFloat(App.getUserInfo().getToday_money())).start();
+                    tv_today_money.withNumber(Float.parseFloat(App.getUserInfo().getToday_money())).start();
                     tv_yesterday_money.withNumber(Float.parseFloat(App.getUserInfo().getYesterday_money())).start();
                 } else {
                     tv_money.withNumber(Float.parseFloat("0.00")).start();
-                    tv_pupil.withNumber(Float.parseFloat("0.00")).start();
+                    tv_today_money.withNumber(Float.parseFloat("0.00")).start();
                     tv_yesterday_money.withNumber(Float.parseFloat("0.00")).start();
                 }
             }
