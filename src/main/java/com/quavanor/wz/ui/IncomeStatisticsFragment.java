@@ -149,7 +149,7 @@ public class IncomeStatisticsFragment extends MyBaseFragment {
 		@Override
 		public void onPageSelected(int position) {
 			setView(position);
-		};
+		}
 
 		@Override
 		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

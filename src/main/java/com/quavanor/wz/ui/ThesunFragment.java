@@ -59,10 +59,10 @@ public class ThesunFragment extends MyBaseFragment {
 	private List<String> imgs;
 	private boolean compressing;
 
-	public static Fragment instance(String id, String qishu) {
+	public static Fragment instance(String gid, String qishu) {
 		Fragment fragment = new ThesunFragment();
 		Bundle bundle = new Bundle();
-		bundle.putString("gid", id);
+		bundle.putString("gid", gid);
 		bundle.putString("qishu", qishu);
 		fragment.setArguments(bundle);
 		return fragment;
@@ -79,7 +79,7 @@ public class ThesunFragment extends MyBaseFragment {
 
 	@Override
 	protected void initView(Bundle savedInstanceState) {
-	};
+	}
 
 	/**
 	 * Arguments come only from instance(). Creating this fragment any other way leaves
@@ -332,11 +332,7 @@ public class ThesunFragment extends MyBaseFragment {
 						return ImageUtils
 								.compressImage(
 										imagePath,
-										new StringBuilder(
-												"thesun")
-												.append(System
-														.currentTimeMillis())
-												.toString());
+										"thesun" + System.currentTimeMillis());
 					}
 
 					@Override
