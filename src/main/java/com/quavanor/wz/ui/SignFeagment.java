@@ -96,7 +96,7 @@ public class SignFeagment extends BaseFragment{
 	public static SignFeagment instance(int type){
 		SignFeagment feagment = new SignFeagment();
 		Bundle bundle = new Bundle();
-		bundle.putInt("index", type);;
+		bundle.putInt("index", type);
 		feagment.setArguments(bundle);
 		return feagment;
 	}
@@ -169,12 +169,12 @@ public class SignFeagment extends BaseFragment{
 	 * left and schedules the next tick. The text is set only while attached, but the button is
 	 * enabled or disabled and the next tick is scheduled regardless.
 	 */
-	private void set_huoqu(Boolean type){
-		sign_coed.setEnabled(type);
+	private void set_huoqu(Boolean enabled){
+		sign_coed.setEnabled(enabled);
 		if(isAdded())
-			sign_coed.setText(type ? getResources().getString(R.string.obtain_verification_code1)
+			sign_coed.setText(enabled ? getResources().getString(R.string.obtain_verification_code1)
 				: String.format(getResources().getString(R.string.obtain_verification_code2),time+""));
-		if(!type){
+		if(!enabled){
 			set_time();
 		}else{
 			time = 60;

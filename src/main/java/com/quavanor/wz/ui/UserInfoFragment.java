@@ -52,8 +52,7 @@ public class UserInfoFragment extends BaseFragment implements OnNavigationLitene
 	private RequestCallbackDialog loadingDialog;
 
 	public static UserInfoFragment instance(){
-		UserInfoFragment fragment = new UserInfoFragment();
-		return fragment;
+		return new UserInfoFragment();
 	}
 	
 	@Override
@@ -158,9 +157,9 @@ public class UserInfoFragment extends BaseFragment implements OnNavigationLitene
 				return delete_file();
 			}
 			@Override
-			public void result(Long b) {
+			public void result(Long bytes) {
 				if(loadingDialog != null && loadingDialog.isShow()){
-					ToastUtils.toastShort("共清除"+ BtyeUtils.bytetoKb(b) +"缓存");
+					ToastUtils.toastShort("共清除"+ BtyeUtils.bytetoKb(bytes) +"缓存");
 					dismiss();
 				}
 			}
@@ -193,8 +192,8 @@ public class UserInfoFragment extends BaseFragment implements OnNavigationLitene
 			if(file.exists()){
 				size += file.length(); file.delete();
 			}
-			File file2[] = PreferenceManager.appFile.listFiles();
-			delete_file(file2);
+			File files[] = PreferenceManager.appFile.listFiles();
+			delete_file(files);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
