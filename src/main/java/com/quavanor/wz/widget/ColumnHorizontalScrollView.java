@@ -68,12 +68,12 @@ public class ColumnHorizontalScrollView extends LinearLayout {
 	/** 设置horizontalScrollView的背景色
 	 * 不设置0 为透明  其他为自己的颜色
 	 * */
-	public void setbg(int color){
-		if(color==0){
-			color=R.color.c_00000000;
+	public void setbg(int colorResId){
+		if(colorResId==0){
+			colorResId=R.color.c_00000000;
 		}
 		// Non-zero values go to getColor, so pass a color resource id, not an ARGB value.
-		mColumnHorizontalScrollView.setBackgroundColor(getResources().getColor(color));
+		mColumnHorizontalScrollView.setBackgroundColor(getResources().getColor(colorResId));
 	}
 	/**
 	 * 初始化Column栏目项
