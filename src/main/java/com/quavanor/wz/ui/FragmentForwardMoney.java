@@ -236,13 +236,13 @@ public class FragmentForwardMoney extends AbsListFragmentCompat<HomeListAdapter>
 
     private void toggleMenu() {
         // A visible menu means this click closes it.
-        setMenuVisible(menuLayout.getVisibility() == View.VISIBLE);
+        setMenuClosed(menuLayout.getVisibility() == View.VISIBLE);
     }
 
     /**
      * @param menuClose true 收起菜单，false 展开菜单
      */
-    private void setMenuVisible(boolean menuClose) {
+    private void setMenuClosed(boolean menuClose) {
         // 设置menu 按钮文字
         menuText.setText(menuClose ? menuTitle : App.getStr(R.string.pack_up));
 
@@ -290,7 +290,7 @@ public class FragmentForwardMoney extends AbsListFragmentCompat<HomeListAdapter>
 
     private void clickChanage() {
         if (menuLayout.getVisibility() == View.VISIBLE) {
-            setMenuVisible(true);
+            setMenuClosed(true);
         }
         // -1 clears the grid selection, because a tab now owns the selection.
         if (adapter != null) {

@@ -151,10 +151,10 @@ public class FragmentHomeNew extends MyBaseFragment implements OnNavigationLiten
         home_topll.setOnClickListener(this);
         home_topll.setVisibility(View.GONE);
         adsShowView = (AdsShowView) view.findViewById(R.id.adsshouview);
-        LinearLayout.LayoutParams llParent = (LinearLayout.LayoutParams) adsShowView.getLayoutParams();
+        LinearLayout.LayoutParams bannerParams = (LinearLayout.LayoutParams) adsShowView.getLayoutParams();
         // The banner height is a third of the screen width, so 1080 px wide gives 360 px tall, a
         // 3:1 banner.
-        llParent.height = (int) (App.widthPixels / 3f);
+        bannerParams.height = (int) (App.widthPixels / 3f);
         tv_money = (RiseNumberTextView) view.findViewById(R.id.tv_money);
         tv_yesterday_money = (RiseNumberTextView) view.findViewById(R.id.tv_yesterday_money);
         tv_today_money = (RiseNumberTextView) view.findViewById(R.id.tv_jmoney);
