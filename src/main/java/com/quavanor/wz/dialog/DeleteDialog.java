@@ -44,8 +44,8 @@ public class DeleteDialog extends Dialog implements View.OnClickListener {
 
     public OnDialogClick onDialogClick;
 
-    public DeleteDialog(Context paramContext, String title, String content, int type, String qd, String qx) {
-        super(paramContext, R.style.dialog);
+    public DeleteDialog(Context context, String title, String content, int type, String qd, String qx) {
+        super(context, R.style.dialog);
 
         this.content = content;
         this.title = title;

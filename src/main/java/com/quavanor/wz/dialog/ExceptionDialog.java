@@ -14,8 +14,8 @@ import com.quavanor.wz.annotation.util.ViewHelper;
  */
 public class ExceptionDialog extends BaseDialog {
 
-    public ExceptionDialog(Context paramContext, String contentText, View.OnClickListener listener) {
-        super(paramContext);
+    public ExceptionDialog(Context context, String contentText, View.OnClickListener listener) {
+        super(context);
         this.contentText = contentText;
         this.listener = listener;
     }

@@ -21,8 +21,8 @@ import com.quavanor.wz.widget.NumberLayoutView;
 public class IndianaDialog extends BaseDialog {
 
 
-    public IndianaDialog(Context paramContext, int zongxu, int goumai) {
-        super(paramContext);
+    public IndianaDialog(Context context, int zongxu, int goumai) {
+        super(context);
         this.zongxu = zongxu;
         this.goumai = goumai;
     }

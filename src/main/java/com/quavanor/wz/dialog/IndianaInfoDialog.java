@@ -31,9 +31,9 @@ public class IndianaInfoDialog extends BaseDialog {
     private String max;
 
 
-    public IndianaInfoDialog(Context context, List<String> obj, String max) {
+    public IndianaInfoDialog(Context context, List<String> list, String max) {
         super(context);
-        this.list = obj;
+        this.list = list;
         this.max = max;
     }
 

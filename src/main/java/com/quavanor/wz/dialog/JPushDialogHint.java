@@ -13,8 +13,8 @@ public class JPushDialogHint extends BaseDialog {
 
 
 
-    public JPushDialogHint(Context paramContext, View.OnClickListener listener) {
-        super(paramContext);
+    public JPushDialogHint(Context context, View.OnClickListener listener) {
+        super(context);
         this.listener = listener;
     }
 

@@ -53,9 +53,9 @@ public class RedDialog extends BaseDialog {
 
     private FragmentActivity activity;
 
-    public RedDialog(FragmentActivity paramContext) {
-        super(paramContext);
-        this.activity = paramContext;
+    public RedDialog(FragmentActivity activity) {
+        super(activity);
+        this.activity = activity;
     }
 
     @Override

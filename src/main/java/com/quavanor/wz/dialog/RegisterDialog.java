@@ -24,9 +24,9 @@ public class RegisterDialog extends BaseDialog {
     private FragmentActivity context;
 
 
-    public RegisterDialog(FragmentActivity paramContext) {
-        super(paramContext);
-        this.context = paramContext;
+    public RegisterDialog(FragmentActivity context) {
+        super(context);
+        this.context = context;
     }
 
     @Override

@@ -16,8 +16,8 @@ public class SIMDialog extends BaseDialog {
 
 
 
-    public SIMDialog(Context paramContext, View.OnClickListener listener) {
-        super(paramContext);
+    public SIMDialog(Context context, View.OnClickListener listener) {
+        super(context);
         this.listener = listener;
     }
 
