@@ -114,10 +114,10 @@ public class RedDialog extends BaseDialog {
      * True while the receive request is in flight. Both click handlers ignore taps during that
      * time, so no second request starts and the dialog cannot close mid-request.
      */
-    boolean isurl;
+    boolean isRequesting;
 
     private void setReceive() {
-        isurl = true;
+        isRequesting = true;
         String url = UrlUtils.getReceive();
 
         HttpManager.get(null, url, new SimpleRequestCallback<String>() {
@@ -127,7 +127,7 @@ public class RedDialog extends BaseDialog {
 
                 // Cleared before dismissing; bean stays null, so a later tap would send the
                 // request again.
-                isurl = false;
+                isRequesting = false;
                 RedDialog.this.dismiss();
 
             }
@@ -137,7 +137,7 @@ public class RedDialog extends BaseDialog {
                 super.onSuccess(responseInfo);
                 Logout.log(responseInfo.result);
                 bean = JsonUtils.getObject(responseInfo.result, UserBean.class);
-                isurl = false;
+                isRequesting = false;
                 setview();
             }
 
@@ -167,7 +167,7 @@ public class RedDialog extends BaseDialog {
 
                 // The first tap, with no response yet, sends the request; once a response is
                 // stored, the same button only closes the dialog.
-                if (!isurl) {
+                if (!isRequesting) {
                     if (bean == null) {
                         setReceive();
                     } else {
@@ -178,7 +178,7 @@ public class RedDialog extends BaseDialog {
 
                 break;
             case R.id.red_iv:
-                if (!isurl) {
+                if (!isRequesting) {
                     dismiss();
                 }
 

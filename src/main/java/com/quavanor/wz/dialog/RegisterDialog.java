@@ -62,36 +62,36 @@ public class RegisterDialog extends BaseDialog {
         return R.layout.dialog_register;
     }
 
-    private long back = 0;
+    private long lastBackTime = 0;
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean isboo = true;
+        boolean handled = true;
         switch (keyCode) {
             // Back never closes this dialog; it feeds the double-press exit instead.
             case KeyEvent.KEYCODE_BACK:
                 back();
-                isboo = false;
+                handled = false;
                 break;
             default:
-                isboo = super.onKeyDown(keyCode, event);
+                handled = super.onKeyDown(keyCode, event);
                 break;
         }
-        return isboo;
+        return handled;
     }
 
     // 两秒内再次按返回键则退出程序
     public void back() {
-        // back starts at 0, so the first press always falls outside the window. Presses at t and
+        // lastBackTime starts at 0, so the first press always falls outside the window. Presses at t and
         // t+1500 ms exit; a press at t+2500 ms only restarts the window.
-        if (System.currentTimeMillis() - back < 2000) {
+        if (System.currentTimeMillis() - lastBackTime < 2000) {
             if (context != null) {
                 context.finish();
             }
             // The process is killed even when context is null.
             android.os.Process.killProcess(android.os.Process.myPid());
         } else {
-            back = System.currentTimeMillis();
+            lastBackTime = System.currentTimeMillis();
             ToastUtils.toastShort("再按一次退出程序！");
         }
     }
