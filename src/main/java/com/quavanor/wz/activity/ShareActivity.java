@@ -30,6 +30,7 @@ import com.quavanor.wz.dialog.RequestCallbackDialog;
 import com.quavanor.wz.litener.Task;
 import com.quavanor.wz.network.NetworkManager;
 import com.quavanor.wz.network.SimpleRequestCallback;
+import com.quavanor.wz.preference.ConfigName;
 import com.quavanor.wz.preference.PreferenceManager;
 import com.quavanor.wz.task.MyAsyncTask;
 import com.quavanor.wz.task.MyTask;
@@ -203,7 +204,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		case R.id.ll_wx_pyq:
 			// Moments and Qzone are gated by the counters under config keys 4 and 5. A share is
 			// allowed while the stored value is below 4. Plain WeChat and QQ shares are not gated.
-			if (PreferenceManager.getConfigNameInt(4) < 4) {
+			if (PreferenceManager.getConfigNameInt(ConfigName.SHARE_WX_PYQ_COUNT) < 4) {
 				// The shared link is the server prefix followed by shareUrl. The prefixes are set
 				// only after initShareUrl succeeds.
 				ShareUtils.setShareWx(shareTitle, shareContent, share_loading_wx_url + shareUrl, shareImageUrl, false, iwxapi, new Runnable() {
@@ -225,7 +226,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 			});
 			break;
 		case R.id.ll_qzone:
-			if (PreferenceManager.getConfigNameInt(5) < 4) {
+			if (PreferenceManager.getConfigNameInt(ConfigName.SHARE_QZONE_COUNT) < 4) {
 				if (tencent != null) {
 					ShareUtils.setShareQqKongjian(this, tencent, shareTitle, shareContent, shareImageUrl, share_loading_qq_url + shareUrl, qqShareListener);
 				}
@@ -287,7 +288,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		tv_write_id.setText(App.getStr(R.string.save_user_write_id, App.getUserInfo().getUserid()));
 
 		TextView button = (TextView) popupWindowsView.findViewById(R.id.tv_pop_save);
-		button.setOnClickListener(new android.view.View.OnClickListener() {
+		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				tupian();
@@ -335,29 +336,29 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		// it to "2". Each result is therefore handled at most once, and a second pending result is
 		// ignored.
 		ll_share_tupian.setTag("1");
-		localDialog = new RequestCallbackDialog(this, new Task<String>() {
+		requestDialog = new RequestCallbackDialog(this, new Task<String>() {
 
 			@Override
 			public void run(String t) {
 				colseRequestDialog();
 			}
 		});
-		localDialog.setCanceledOnTouchOutside(false); // 点击屏幕不返回
-		localDialog.show();
+		requestDialog.setCanceledOnTouchOutside(false); // 点击屏幕不返回
+		requestDialog.show();
 		MyAsyncTask.executor(new MyTask.OperateResultListener<String>() {
 
 			@Override
 			public String operate() {
 				// An empty returned path means the image could not be written.
-				Bitmap isbit = BitmapFactory.decodeResource(getResources(), R.drawable.apprentice_card);
-				Bitmap addText = ImageUtils.addText(isbit, "注册时填写邀请 ID : " + App.getUserInfo().getUserid() + " 领取3元 !");
+				Bitmap card = BitmapFactory.decodeResource(getResources(), R.drawable.apprentice_card);
+				Bitmap addText = ImageUtils.addText(card, "注册时填写邀请 ID : " + App.getUserInfo().getUserid() + " 领取3元 !");
 				return ImageUtils.compressImage(addText, "apprentice_card", 300);
 			}
 
 			@Override
 			public void result(String t) {
 				// This value is only logged. The branch below depends solely on the returned path.
-				boolean sdCardExist = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
+				boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
 				Logout.log("result:" + t + ",sdCardExist:" + sdCardExist);
 
 				if (!TextUtils.isEmpty(t) && "1".equals(ll_share_tupian.getTag().toString())) {
@@ -379,7 +380,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		});
 	}
 
-	private RequestCallbackDialog localDialog;
+	private RequestCallbackDialog requestDialog;
 
 	/**
 	 * 关闭加载框
@@ -387,8 +388,8 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 	public void colseRequestDialog() {
 		// Does nothing when no dialog was created or it is already hidden. This lets onDestroy and
 		// several result paths all call it.
-		if (localDialog != null && localDialog.isShow()) {
-			localDialog.dismiss();
+		if (requestDialog != null && requestDialog.isShow()) {
+			requestDialog.dismiss();
 		}
 	}
 
