@@ -111,8 +111,8 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 			}
 
 			@Override
-			public void onAdFailed(String arg0) {
-				Loger.e(this, "BaiDuAd=onAdFailed:" + arg0);
+			public void onAdFailed(String reason) {
+				Loger.e(this, "BaiDuAd=onAdFailed:" + reason);
 				// An ad failure goes straight to MainActivity, still subject to the 2000 ms guard.
 				startActivity(MainActivity.class);
 			}
@@ -125,13 +125,13 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 				// view is an ImageView it is stretched with FIT_XY, and any other view tree is
 				// left alone.
 				if (adsParent.getChildCount() > 0) {
-					View childAt = adsParent.getChildAt(0);
-					if (childAt instanceof ViewGroup) {
-						ViewGroup vg = (ViewGroup) childAt;
+					View child = adsParent.getChildAt(0);
+					if (child instanceof ViewGroup) {
+						ViewGroup vg = (ViewGroup) child;
 						if (vg.getChildCount() > 0) {
-							View childAt2 = vg.getChildAt(0);
-							if (childAt2 instanceof ImageView) {
-								((ImageView) childAt2).setScaleType(ImageView.ScaleType.FIT_XY);
+							View grandchild = vg.getChildAt(0);
+							if (grandchild instanceof ImageView) {
+								((ImageView) grandchild).setScaleType(ImageView.ScaleType.FIT_XY);
 							}
 						}
 					}
