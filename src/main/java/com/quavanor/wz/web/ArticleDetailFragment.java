@@ -159,7 +159,7 @@ public class ArticleDetailFragment extends MyFragment implements OperatListener,
         // Registers the "listener" object so page script can call resize().
         mWebView.addJavascriptInterface(new JavaSpriptInterface(), "listener");
         WebViewUtils2.initWebviewSetting(mWebView);
-        initjJsBridgeHandler();
+        initJsBridgeHandler();
         FragmentActivity activity = getActivity();
         if (activity != null && activity instanceof SwipeBackActivity) {// 禁用滑动返回
             ((SwipeBackActivity) activity).setSwipeBackEnable(false);
@@ -299,14 +299,14 @@ public class ArticleDetailFragment extends MyFragment implements OperatListener,
             }
         });
         WebViewUtils2.setDownloadListener(getActivity(), mWebView);
-        reloadWebview();
+        downloadCoverIfMissing();
     }
 
     /**
-     * Despite the name, this only makes sure the cover image is on disk. It downloads the thumb
-     * when the image loader's disk cache has no file for it.
+     * Makes sure the cover image is on disk. It downloads the thumb when the image loader's disk
+     * cache has no file for it.
      */
-    private void reloadWebview() {
+    private void downloadCoverIfMissing() {
         // 下载封面图
         if (mArticle != null && !TextUtils.isEmpty(mArticle.thumb)) {
             String thumbPath = ImageLoader.getInstance().getDiskCache().get(mArticle.thumb).getAbsolutePath();
@@ -342,7 +342,7 @@ public class ArticleDetailFragment extends MyFragment implements OperatListener,
         }
     }
 
-    private void initjJsBridgeHandler() {
+    private void initJsBridgeHandler() {
         mWebView.registerHandler("articleInit", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
@@ -354,7 +354,7 @@ public class ArticleDetailFragment extends MyFragment implements OperatListener,
                             && (mArticle == null
                             || TextUtils.isEmpty(mArticle.thumb))) {
                         mArticle = articleTemp;
-                        reloadWebview();
+                        downloadCoverIfMissing();
                     }
                     Loger.e("openArticleInit" + data);
                 }
@@ -397,7 +397,7 @@ public class ArticleDetailFragment extends MyFragment implements OperatListener,
                             openShareActivity(articleTemp);
                         }
                     }
-                    reloadWebview();
+                    downloadCoverIfMissing();
                     Loger.e("openShare" + data);
                 }
             }

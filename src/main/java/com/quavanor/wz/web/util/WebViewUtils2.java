@@ -90,7 +90,7 @@ public class WebViewUtils2 {
 					if (progress >= 100) {
 					    // On the alpha path the bar stays VISIBLE at alpha 0. Only the fallback
 					    // sets it to GONE.
-					    if (Build.VERSION.SDK_INT > 11) {  
+					    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {  
 					        ViewCompat.animate(progressBar).alpha(0).setDuration(300);  
 					    } else {  
 					        progressBar.setVisibility(View.GONE);  
@@ -193,7 +193,7 @@ public class WebViewUtils2 {
 			// Below API 14 the number picks a size: 0 to 3 run from smaller to largest, and any
 			// other value gives normal. On API 14 and later the value is ignored, but the log line
 			// still runs.
-			if (android.os.Build.VERSION.SDK_INT < 14) {// (android4.0以前版本使用)
+			if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {// (android4.0以前版本使用)
 				switch (mTextSizeNum) {
 				case 0:
 					mWebView.getSettings().setTextSize(WebSettings.TextSize.SMALLER);// 较小
