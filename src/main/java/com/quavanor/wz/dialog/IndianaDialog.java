@@ -69,7 +69,7 @@ public class IndianaDialog extends BaseDialog {
 
 
     public interface OnDialogClick {
-        void setOnqueding(int zongxu);
+        void setOnqueding(int count);
     }
 
     private OnDialogClick onDialogClick;
@@ -89,8 +89,8 @@ public class IndianaDialog extends BaseDialog {
                 // Without a listener the button does nothing and the dialog stays open.
                 if (onDialogClick != null) {
 
-                    // A count of 0 keeps the dialog open with a toast. The callback parameter is
-                    // named zongxu but receives the selected count.
+                    // A count of 0 keeps the dialog open with a toast; otherwise the callback
+                    // receives the selected count.
                     if (indiana_dialog_nlv.getNum() > 0) {
                         dismiss();
                         onDialogClick.setOnqueding(indiana_dialog_nlv.getNum());

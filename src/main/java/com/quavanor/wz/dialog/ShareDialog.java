@@ -238,22 +238,22 @@ public class ShareDialog extends Activity implements View.OnClickListener {
             case R.id.fuzhilianjie:
                 // Stays empty when type matches none of the three constants, and the empty text is
                 // still copied.
-                String wenzhang = "";
+                String copyText = "";
                 if (type == APP) {
-                    wenzhang = wx_url + url;
+                    copyText = wx_url + url;
                 } else if (type == APPRENTICE) {
-                    wenzhang = "【易赚联盟】\n" + "💰100好友月赚万元神器\n" + "🚀转发文章赚钱" +
+                    copyText = "【易赚联盟】\n" + "💰100好友月赚万元神器\n" + "🚀转发文章赚钱" +
                             "\n📱体验应用赚钱\n" + "💰满10元提现\n" + "🎁赠送自动发帖软件 " +
                             "\n🚀电脑挂机每日转发几万条\n" + "😁躺着也能赚几百元!\n👉" +
                             wx_url + url + "\n😏新用户输入我的邀请id:" + App.getUserInfo().getUserid() +
                             "领3元新手红包!大家一起赚!";
                 } else if (type == ARTICLE) {
-                    wenzhang = "【" + content + "】\n" + "戳我查看详情👉" + wx_url + url;
+                    copyText = "【" + content + "】\n" + "戳我查看详情👉" + wx_url + url;
                 }
                 // android.content.ClipboardManager needs API 11; the NewApi suppression above
                 // covers this call.
                 clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                clipboard.setText(wenzhang);
+                clipboard.setText(copyText);
                 ToastUtils.toastLong("复制链接成功~！");
                 break;
             case R.id.sharesdk_cle:
