@@ -65,7 +65,7 @@ public abstract class MyBaseAdapter<T> extends BaseAdapter {
 	/**
 	 * 替换全部数据
 	 */
-	public void swrpDatas(List<T> list) {
+	public void swapDatas(List<T> list) {
 		items.clear();
 		items.addAll(list);
 		notifyDataSetChanged();

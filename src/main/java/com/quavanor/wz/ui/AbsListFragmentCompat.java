@@ -241,7 +241,7 @@ public abstract class AbsListFragmentCompat<T extends MyBaseAdapter> extends
 				ArrayList<Article> datas = currCache.datas;
 				// A cache entry without items falls back to a fresh request.
 				if (datas != null) {
-					mAdapter.swrpDatas(datas);
+					mAdapter.swapDatas(datas);
 					mListView.getRefreshableView().setSelection(
 							currCache.position);
 				} else {

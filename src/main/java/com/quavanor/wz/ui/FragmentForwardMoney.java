@@ -227,7 +227,7 @@ public class FragmentForwardMoney extends AbsListFragmentCompat<HomeListAdapter>
             } else {
                 // 顶部刷新
                 mAdapter.clear();
-                mAdapter.swrpDatas(adInsert(channelItem));
+                mAdapter.swapDatas(adInsert(channelItem));
                 mListView.getRefreshableView().setSelection(0);
                 BaiduNativeUtils.fetchBaiDuAd(getActivity());
             }

@@ -239,7 +239,7 @@ public class FragmentHomeNew extends MyBaseFragment implements OnNavigationLiten
             BaiduNativeUtils.fetchBaiDuAd(getActivity());// 百度信息流广告-- 添加新的广告
         } else {
             mAdapter.clear();
-            mAdapter.swrpDatas(adInsert(channelItem));
+            mAdapter.swapDatas(adInsert(channelItem));
             mListView.getRefreshableView().setSelection(0);
             BaiduNativeUtils.fetchBaiDuAd(getActivity());// 百度信息流广告-- 添加新的广告
         }
