@@ -44,7 +44,7 @@ public class App extends Application {
 	public static MainActivity activity;
 	private static Context appContext = null;
 	private static boolean isDebug;
-	public static String isChannel;
+	public static String channel;
 	public static String device_id;
 	private static UserInfo userInfo;
 	private static PersistentCookieStore store;
@@ -66,7 +66,7 @@ public class App extends Application {
 		heightPixels = DisplayMetricsUtils.getHeightPixels();
 
 		isDebug = PackageUtil.getBooleanMataData("IS_DUBUG");
-		isChannel = PackageUtil.getStringMataData("UMENG_CHANNEL");
+		channel = PackageUtil.getStringMataData("UMENG_CHANNEL");
 
 		device_id = PreferenceManager.getDevice_id();
 		userInfo = PreferenceManager.getUserInfo();

@@ -67,7 +67,7 @@ public class StartupTest {
 	@After
 	public void tearDown() {
 		App.sim = null;
-		App.isChannel = null;
+		App.channel = null;
 	}
 
 	/** First start: the splash registers the device, stores id and config, and opens MainActivity once. */
@@ -139,7 +139,7 @@ public class StartupTest {
 		App.sim = CTelephoneManager.getIMSInfo(app);
 
 		// Same SIM state on an ordinary channel: no dialog, the splash goes on to MainActivity.
-		App.isChannel = "wz01";
+		App.channel = "wz01";
 		SplashActivity plain = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertTrue(ShadowDialog.getShownDialogs().isEmpty());
 		assertNotNull(shadowOf(plain).getNextStartedActivity());
@@ -148,7 +148,7 @@ public class StartupTest {
 		// it, and its button ends the splash.
 		freshInstall();
 		App.sim = CTelephoneManager.getIMSInfo(app);
-		App.isChannel = "st01";
+		App.channel = "st01";
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		AppHarness.waitFor(() -> false, 500);
 		assertNull(shadowOf(splash).getNextStartedActivity());
@@ -165,7 +165,7 @@ public class StartupTest {
 		// yyb01 with SIM 1 ready: no dialog, and the logo shows.
 		shadowOf(tm).setSimState(0, TelephonyManager.SIM_STATE_READY);
 		App.sim = CTelephoneManager.getIMSInfo(app);
-		App.isChannel = "yyb01";
+		App.channel = "yyb01";
 		SplashActivity yyb = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		assertNotNull(shadowOf(yyb).getNextStartedActivity());
