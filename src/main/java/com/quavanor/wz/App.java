@@ -65,8 +65,8 @@ public class App extends Application {
 		widthPixels = DisplayMetricsUtils.getWidthPixels();
 		heightPixels = DisplayMetricsUtils.getHeightPixels();
 
-		isDebug = PackageUtil.getBooleanMataData("IS_DUBUG");
-		channel = PackageUtil.getStringMataData("UMENG_CHANNEL");
+		isDebug = PackageUtil.getBooleanMetaData("IS_DUBUG");
+		channel = PackageUtil.getStringMetaData("UMENG_CHANNEL");
 
 		device_id = PreferenceManager.getDevice_id();
 		userInfo = PreferenceManager.getUserInfo();

@@ -134,7 +134,7 @@ public class FragmentHomeNew extends MyBaseFragment implements OnNavigationLiten
 
     private void initHeadView() {
         View view = View.inflate(getActivity(), R.layout.home_listtop, null);
-        if (MatchesUtils.isContain(PackageUtil.getStringMataData("UMENG_CHANNEL"), "jfq")) {
+        if (MatchesUtils.isContain(PackageUtil.getStringMetaData("UMENG_CHANNEL"), "jfq")) {
             view.findViewById(R.id.home_ll78).setVisibility(PreferenceManager.getApp_status() == 1 ? View.VISIBLE : View.GONE);
         } else {
             view.findViewById(R.id.home_ll78).setVisibility(PreferenceManager.getApp_status() == 1 ? View.VISIBLE : View.GONE);

@@ -11,7 +11,7 @@ public class ChannelUtils {
         boolean isSpecial = false;
         // The manifest UMENG_CHANNEL value is read once and cached in App.channel.
         if (TextUtils.isEmpty(App.channel)) {
-            App.channel = PackageUtil.getStringMataData("UMENG_CHANNEL");
+            App.channel = PackageUtil.getStringMetaData("UMENG_CHANNEL");
         }
         for (int i = 0; i < channels.length; i++) {
             // Each argument is compared through toString(), so a null argument throws.

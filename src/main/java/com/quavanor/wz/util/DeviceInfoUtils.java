@@ -79,7 +79,7 @@ public class DeviceInfoUtils {
     }
 
     public static String getChannel() {
-        return PackageUtil.getStringMataData("UMENG_CHANNEL");
+        return PackageUtil.getStringMetaData("UMENG_CHANNEL");
     }
 
     public static int getAppVersionCode() {

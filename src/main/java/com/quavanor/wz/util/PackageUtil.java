@@ -22,7 +22,7 @@ public class PackageUtil {
         }
     }
 
-    public static String getStringMataData(String key) {
+    public static String getStringMetaData(String key) {
         Bundle metaData = getMetaData();
         if (metaData == null) {
             return null;
@@ -32,7 +32,7 @@ public class PackageUtil {
         return value == null ? null : value.toString();
     }
 
-    public static boolean getBooleanMataData(String key) {
+    public static boolean getBooleanMetaData(String key) {
         Bundle metaData = getMetaData();
         return metaData != null && metaData.getBoolean(key);
     }
