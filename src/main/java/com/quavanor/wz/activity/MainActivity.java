@@ -59,16 +59,16 @@ public class MainActivity extends FragmentActivity implements OnNavigationLitene
 	 * 拉取用户信息, 成功后保存并通知 PlaceholderFragment(5)
 	 */
 	private void getUserInfo(final Bundle b) {
-		NetworkManager.getUsetInfo(new SimpleRequestCallback<String>() {
+		NetworkManager.getUserInfo(new SimpleRequestCallback<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Logout.log("getUsetInfo:" + msg);
+				Logout.log("getUserInfo:" + msg);
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				super.onSuccess(responseInfo);
-				Logout.log("getUsetInfo:" + responseInfo.result);
+				Logout.log("getUserInfo:" + responseInfo.result);
 				UserBean bean = JsonUtils.getObject(responseInfo.result, UserBean.class);
 				if (bean != null && bean.isSuccess()) {
 					App.setsign(bean, false);

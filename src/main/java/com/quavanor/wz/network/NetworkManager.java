@@ -319,7 +319,7 @@ public class NetworkManager {
 	 * 
 	 * @param callBack
 	 */
-	public static void getUsetInfo(RequestCallBack<String> callBack) {
+	public static void getUserInfo(RequestCallBack<String> callBack) {
 		TreeMap<String, String> maps = new TreeMap<String, String>();
 
 		maps.put("device_id", App.getDevice_id());
