@@ -340,7 +340,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void run(String t) {
-				colseRequestDialog();
+				closeRequestDialog();
 			}
 		});
 		requestDialog.setCanceledOnTouchOutside(false); // 点击屏幕不返回
@@ -370,11 +370,11 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 					Uri uri = Uri.fromFile(new File(t));
 					intent.setData(uri);
 					sendBroadcast(intent);
-					colseRequestDialog();
+					closeRequestDialog();
 				} else if (TextUtils.isEmpty(t) && "1".equals(ll_share_tupian.getTag().toString())) {
 					ll_share_tupian.setTag("2");
 					ToastUtils.toastShort("图片保存失败~!");
-					colseRequestDialog();
+					closeRequestDialog();
 				}
 			}
 		});
@@ -385,7 +385,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 	/**
 	 * 关闭加载框
 	 */
-	public void colseRequestDialog() {
+	public void closeRequestDialog() {
 		// Does nothing when no dialog was created or it is already hidden. This lets onDestroy and
 		// several result paths all call it.
 		if (requestDialog != null && requestDialog.isShow()) {
@@ -401,7 +401,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		if (tencent != null) {
 			tencent.releaseResource();
 		}
-		colseRequestDialog();
+		closeRequestDialog();
 		dismissPopupWindow();
 	}
 

@@ -56,24 +56,24 @@ public class SimpleRequestCallback<T> extends RequestCallBack<T> {
 	@Override
 	public void onCancelled() {
 		super.onCancelled();
-		colseRequestDialog();
+		closeRequestDialog();
 	}
 
 	@Override
 	public void onSuccess(ResponseInfo<T> responseInfo) {
 		saveNetWorkState("接口名称", responseInfo.result.toString(), true);
-		colseRequestDialog();
+		closeRequestDialog();
 	}
 
 	@Override
 	public void onFailure(HttpException error, String msg) {
 		saveNetWorkState("接口名称", msg, false);
-		colseRequestDialog();
+		closeRequestDialog();
 		// Every failure shows the same generic toast; msg is not shown.
 		ToastUtils.toastShort(R.string.network_failure);
 	}
 
-	public void colseRequestDialog() {
+	public void closeRequestDialog() {
 		// Can be called more than once; it only dismisses a dialog that is still showing.
 		if (dialog != null && dialog.isShow()) {
 			dialog.dismiss();
