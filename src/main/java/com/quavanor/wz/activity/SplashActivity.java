@@ -21,6 +21,7 @@ import com.quavanor.wz.annotation.util.ViewHelper;
 import com.quavanor.wz.dialog.SIMDialog;
 import com.quavanor.wz.litener.Task;
 import com.quavanor.wz.network.NetworkManager;
+import com.quavanor.wz.preference.ConfigName;
 import com.quavanor.wz.util.ChannelUtils;
 import com.quavanor.wz.util.Loger;
 
@@ -53,7 +54,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 		if (!TextUtils.isEmpty(App.getDevice_id())) {
 			NetworkManager.postAppStart();
 		}
-		iv_logo.setVisibility(ChannelUtils.isSpecialChannel("yyb01") ? View.VISIBLE : View.GONE);
+		iv_logo.setVisibility(ChannelUtils.isSpecialChannel(ConfigName.CHANNEL_YYB01) ? View.VISIBLE : View.GONE);
 		isSIM(new Task<Boolean>() {
 
 			@Override
@@ -76,7 +77,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 		try {
 			// The dialog appears only for these channels and only when neither SIM slot reports
 			// ready. An exception is handled like the dialog case.
-			if (ChannelUtils.isSpecialChannel("st01", "st02", "yyb01") && App.sim != null && !App.sim.isDefaultIsSIM1Ready() && !App.sim.isDefaultIsSIM2Ready()) {
+			if (ChannelUtils.isSpecialChannel(ConfigName.CHANNEL_ST_01, ConfigName.CHANNEL_ST_02, ConfigName.CHANNEL_YYB01) && App.sim != null && !App.sim.isDefaultIsSIM1Ready() && !App.sim.isDefaultIsSIM2Ready()) {
 				SIMDialog simDialog = new SIMDialog(this, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

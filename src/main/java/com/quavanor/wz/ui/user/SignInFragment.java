@@ -20,6 +20,7 @@ import com.quavanor.wz.annotation.util.ViewHelper;
 import com.quavanor.wz.bean.UserBean;
 import com.quavanor.wz.network.NetworkManager;
 import com.quavanor.wz.network.SimpleRequestCallback;
+import com.quavanor.wz.preference.ConfigName;
 import com.quavanor.wz.util.ChannelUtils;
 import com.quavanor.wz.util.DisplayMetricsUtils;
 import com.quavanor.wz.util.FragmentUtils;
@@ -101,7 +102,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener {
 		action_bar.addRightTextView(R.string.signbt);
 		action_bar.setRightTextListener(this);
 		action_bar.setTitleText(R.string.registered);
-		if(ChannelUtils.isSpecialChannel("yyb01")){
+		if(ChannelUtils.isSpecialChannel(ConfigName.CHANNEL_YYB01)){
 			tv_sign_in_hint.setText(R.string.sign_yyb);
 		}else{
 			tv_sign_in_hint.setText(R.string.sign_info1);
